@@ -1,0 +1,6 @@
+package com.zenvovel.ads.applovin;
+
+public final class R {
+    private R() {
+    }
+}

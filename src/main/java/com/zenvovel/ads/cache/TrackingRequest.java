@@ -1,0 +1,33 @@
+package com.zenvovel.ads.cache;
+
+import com.zenvovel.volley.NetworkResponse;
+import com.zenvovel.volley.Request;
+import com.zenvovel.volley.Response;
+
+/**
+ * Tracking request.
+ * Used for click tracking.
+ */
+public class TrackingRequest extends Request<Void> {
+
+    /**
+     * Not cached, so every tracking call reaches the network.
+     */
+    public TrackingRequest(int method,
+                           String url) {
+        super(method, url, null);
+        setShouldCache(false);
+    }
+
+    @Override
+    protected Response<Void> parseNetworkResponse(NetworkResponse response) {
+        // The body is ignored, and with no cache entry nothing is stored.
+        return Response.success(null, null);
+    }
+
+    @Override
+    protected void deliverResponse(Void response) {
+        // Left blank
+    }
+
+}

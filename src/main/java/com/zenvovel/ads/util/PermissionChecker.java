@@ -1,0 +1,15 @@
+package com.zenvovel.ads.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+
+@SuppressWarnings("WeakerAccess")
+public class PermissionChecker {
+
+    public static boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+}

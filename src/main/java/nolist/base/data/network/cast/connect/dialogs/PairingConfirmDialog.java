@@ -1,0 +1,55 @@
+package nolist.base.data.network.cast.connect.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.MegaDialogFragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.connectsdk.device.ConnectableDevice;
+
+import nolist.base.R;
+import nolist.base.data.network.cast.connect.CastManager;
+
+/**
+ * Shown while the user confirms pairing on the TV screen.
+ */
+public class PairingConfirmDialog extends MegaDialogFragment implements MaterialDialog.SingleButtonCallback {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new MaterialDialog.Builder(getContext())
+                .b(R.string.confirm_pairing)
+                .d(R.string.cancel)
+                .c(R.string.ok)
+                .b(this)
+                .b();
+    }
+
+    @Override
+    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
+        // Either button cancels pairing. The user confirms on the TV itself, and this dialog only
+        // lets the user stop the attempt.
+        cancelPairing();
+    }
+
+    private void cancelPairing() {
+        ConnectableDevice device = CastManager.getController().getDevice();
+        if (device != null) {
+            device.cancelPairing();
+        }
+    }
+
+    public static void show(FragmentActivity activity) {
+        PairingConfirmDialog dialog = new PairingConfirmDialog();
+        dialog.showAllowingStateLoss(activity);
+    }
+
+}

@@ -1,0 +1,42 @@
+package nolist.base.utils;
+
+import android.content.Context;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import nolist.base.R;
+import nolist.base.content.ConfigStore;
+
+public class ErrorUtils {
+
+    public static void showError(Context context, final Throwable t) {
+        if (context == null) return;
+
+        String message = t!=null?String.valueOf(t.getMessage()):context.getString(R.string.network_error);
+        String title = context.getString(R.string.network_error);
+
+        new MaterialDialog.Builder(context)
+                .b(message)
+                .a(title)
+                .c(R.string.ok)
+                .c();
+
+    }
+
+
+    public static String decryptSafely(String encrypted){
+        try {
+            AesCodec aesCodec = new AesCodec(getKey(), ConfigStore.loadConfig().key);
+            return aesCodec.decrypt(encrypted);
+        } catch(Exception e){
+            e.printStackTrace();
+        }
+
+        return encrypted;
+    }
+
+
+    public static String getKey() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package nolist.base.utils.EventBus;
+
+/**
+ * Event types posted through EventBusHelper.
+ */
+public enum BusEvent {
+    OnAdsStatusChanged
+}

@@ -1,0 +1,28 @@
+package nolist.base.utils.parental;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.c.a.g;
+
+/**
+ * All PIN access goes through the single "parentalPin" key; the context argument is not used.
+ */
+public class ParentalPinStore {
+    public static void savePin(Context context, String pin) {
+        g.a("parentalPin", pin);
+    }
+
+    public static void clearPin(Context context) {
+        g.b("parentalPin");
+    }
+
+    public static String loadPin(Context context) {
+        return g.b("parentalPin", null);
+    }
+
+    public static boolean isPinSet(Context context) {
+        // Null and empty both count as not set.
+        return !TextUtils.isEmpty(loadPin(context));
+    }
+}
