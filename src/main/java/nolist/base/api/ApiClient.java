@@ -43,7 +43,7 @@ public class ApiClient {
     private static final Retrofit retrofit = new Retrofit.Builder()
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .baseUrl("https://api3.service.example/")
+            .baseUrl(System.getProperty("nolist.api.url", "https://api3.service.example/"))
             .client(httpClient)
             .build();
 

@@ -1,6 +1,6 @@
 package nolist.base.api;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -21,20 +21,20 @@ import retrofit2.http.Query;
 public interface ApiService {
 
     @GET("api/categories")
-    t<ArrayList<category>> get_categories(@Query("type") String category_type);
+    Observable<ArrayList<category>> get_categories(@Query("type") String category_type);
 
     /**
      * The top=true filter is part of the path string, so every call adds it and only the page
      * varies.
      */
     @GET("api/channels?top=true")
-    t<ArrayList<channel>> get_top_channels(@Query("page") int page);
+    Observable<ArrayList<channel>> get_top_channels(@Query("page") int page);
 
     @GET("api/channels")
-    t<ArrayList<channel>> get_channels(@Query("category") String category_id, @Query("page") int page);
+    Observable<ArrayList<channel>> get_channels(@Query("category") String category_id, @Query("page") int page);
 
     @GET("api/apps")
-    t<ConfigResponse> get_config(@Query("v") int appVersion, @Query("package") String packageName);
+    Observable<ConfigResponse> get_config(@Query("v") int appVersion, @Query("package") String packageName);
 
     @GET("secure/service")
     Call<Tokenizer> get_token(@Query("version") int appVersion, @Query("package_name") String packageName);
@@ -44,7 +44,7 @@ public interface ApiService {
      * value leaves that parameter out.
      */
     @GET("api/channels/{channel_id}")
-    t<channel> get_channel(@Path("channel_id") String channelID, @Query("cat_id") String category, @Query("name") String channelName);
+    Observable<channel> get_channel(@Path("channel_id") String channelID, @Query("cat_id") String category, @Query("name") String channelName);
 
     @GET("api/channels")
     Call<ArrayList<channel>> search_channel(@Query("search") String search);

@@ -1,6 +1,7 @@
 package nolist.base.api;
 
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.List;
@@ -9,7 +10,7 @@ import nolist.base.api.models.CommunityLinkData;
 import nolist.base.api.models.Config;
 import nolist.base.application.Instance;
 import nolist.base.content.ConfigStore;
-import nolist.base.utils.ActivityNavigator;
+import com.zenvovel.ads.util.IntentLauncher;
 
 /**
  * Opens community links named by string resource ids, using the link lists in the locally stored
@@ -67,7 +68,7 @@ public class CommunityLinks {
           // An entry with no package name always matches, so it works as a fallback when placed
           // last.
           if (packageName == null || packageName.isEmpty() || isPackageEnabled(packageName)) {
-            return ActivityNavigator.openUrl(Instance.getInstance(), linkData.href);
+            return IntentLauncher.openUri(Instance.getInstance(), Uri.parse(linkData.href));
           }
         }
       }

@@ -3,7 +3,7 @@ package nolist.base.application;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.util.ByteConstants;
@@ -23,8 +23,8 @@ import nolist.base.data.AnalyticsHolder;
 import nolist.base.data.network.cast.Chromecast;
 import nolist.base.data.network.cast.connect.CastManager;
 
-import pw.ioob.common.MoPub;
-import pw.ioob.common.SdkConfiguration;
+import com.mopub.common.MoPub;
+import com.mopub.common.SdkConfiguration;
 
 /**
  * Application entry point. The static instance is set in onCreate, so getInstance returns null
@@ -53,7 +53,7 @@ public class Instance extends MultiDexApplication {
         // reported.
         instance = this;
 
-        g.a(this).g();
+        Hawk.init(this).build();
         AnalyticsHolder.initialize(this);
 
         CastManager.getDiscoveryManager(this);
@@ -90,8 +90,8 @@ public class Instance extends MultiDexApplication {
 
         MoPub.initializeSdk(this, new SdkConfiguration.Builder("").build(), null);
 
-        Branch.l();
-        Branch.a(this);
+        Branch.enableLogging();
+        Branch.getAutoInstance(this);
     }
 
     private static File resolveThumbDir(Context context) {

@@ -1,6 +1,6 @@
 package nolist.base.content;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import nolist.base.api.models.Config;
 
@@ -10,10 +10,10 @@ public class ConfigStore {
      * Returns whatever was last saved under the "app_config" key through the same store.
      */
     public static Config loadConfig() {
-        return g.a("app_config");
+        return Hawk.get("app_config");
     }
 
     public static void saveConfig(Config config) {
-        g.a("app_config", config);
+        Hawk.put("app_config", config);
     }
 }

@@ -12,7 +12,7 @@ import nolist.base.utils.EventBus.BusEvent;
 import nolist.base.utils.EventBus.EventBusHelper;
 import nolist.base.utils.events.ListenerHub;
 
-import pw.ioob.nativeads.MoPubRecyclerAdapter;
+import com.mopub.nativeads.MoPubRecyclerAdapter;
 
 /**
  * Base for the list fragments. It wires pull-to-refresh, the listener hub and the event bus.

@@ -24,10 +24,10 @@ import nolist.base.api.ApiService;
 import nolist.base.api.CommunityLinks;
 import nolist.base.api.models.fields.category;
 import nolist.base.utils.EventBus.BusEvent;
-import nolist.base.utils.Utils;
+import nolist.base.utils.ErrorUtils;
 import nolist.base.utils.adapters.searchBoxFilter;
 import nolist.base.utils.ads.AdsHelper;
-import nolist.base.utils.ads.NativeAdsHelper;
+import nolist.base.utils.ads.AdsHelper2;
 import nolist.base.utils.parental.ParentalPinStore;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -115,7 +115,7 @@ public class CategoriesFragment extends BaseRefreshFragment {
     private void onCategoriesError(final Throwable e) throws Exception {
         setRefreshing(false);
         e.printStackTrace();
-        Utils.showError(getActivity(), e);
+        ErrorUtils.showError(getActivity(), e);
     }
 
     protected void onCategoriesLoaded(final ArrayList<category> result) {
@@ -161,7 +161,7 @@ public class CategoriesFragment extends BaseRefreshFragment {
         searchFilter.configure(searchBoxFilter.searchTypes.category, categoriesAdapter);
         if (AdsHelper.isAdsEnabled(getActivity())) {
 
-            adapter = NativeAdsHelper.createAdapter(getActivity(), categoriesAdapter, NativeAdsHelper.adUnit);
+            adapter = AdsHelper2.createAdAdapter(getActivity(), categoriesAdapter, AdsHelper2.rowAdBinder);
             adapter.loadAds(AdsHelper.getAdUnitId(R.string.nativeAd));
             recyclerView.setAdapter(adapter);
 

@@ -23,10 +23,10 @@ import nolist.base.api.ApiService;
 import nolist.base.api.models.fields.channel;
 import nolist.base.utils.EndlessScrollListener;
 import nolist.base.utils.EventBus.BusEvent;
-import nolist.base.utils.Utils;
+import nolist.base.utils.ErrorUtils;
 import nolist.base.utils.adapters.searchBoxFilter;
 import nolist.base.utils.ads.AdsHelper;
-import nolist.base.utils.ads.NativeAdsHelper;
+import nolist.base.utils.ads.AdsHelper2;
 import nolist.base.utils.player.CastLauncher;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -116,7 +116,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment
     public void reloadAdapter() {
         if (AdsHelper.isAdsEnabled(getActivity())) {
 
-            adapter = NativeAdsHelper.createAdapter(getActivity(), channelsAdapter, NativeAdsHelper.adUnit);
+            adapter = AdsHelper2.createAdAdapter(getActivity(), channelsAdapter, AdsHelper2.rowAdBinder);
             adapter.loadAds(AdsHelper.getAdUnitId(R.string.nativeAd));
             recyclerView.setAdapter(adapter);
 
@@ -165,7 +165,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment
         } else {
             // The insertion start is taken before clearing and filtering. For example, with 20
             // items loaded, curSize is 21.
-            int curSize = channelsAdapter.getDataCount() + 1;
+            int curSize = channelsAdapter.getItemCount() + 1;
             if (fromScratch) {
                 channelsAdapter.clearItems();
                 channelsAdapter.notifyDataSetChanged();
@@ -203,7 +203,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment
         setRefreshing(false);
         // Any request failure shows the same "no channel found" text as an empty result.
         Snackbar.make(rootView, "Error: No se encontro ningun canal.", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
-        Utils.showError(getActivity(), e);
+        ErrorUtils.showError(getActivity(), e);
     }
 
     @Override

@@ -18,10 +18,10 @@ import nolist.base.content.adapters.ChannelAdapter;
 import nolist.base.api.models.fields.channel;
 import nolist.base.utils.DatabaseHandler;
 import nolist.base.utils.EventBus.BusEvent;
-import nolist.base.utils.Utils;
+import nolist.base.utils.ErrorUtils;
 import nolist.base.utils.adapters.searchBoxFilter;
 import nolist.base.utils.ads.AdsHelper;
-import nolist.base.utils.ads.NativeAdsHelper;
+import nolist.base.utils.ads.AdsHelper2;
 import nolist.base.utils.parental.ParentalPinStore;
 import nolist.base.utils.player.CastLauncher;
 
@@ -121,7 +121,7 @@ public class FavoritesFragment extends BaseRefreshFragment {
         channelsAdapter.setListener(item -> openChannel(item));
         if (AdsHelper.isAdsEnabled(getActivity())) {
 
-            adapter = NativeAdsHelper.createAdapter(getActivity(), channelsAdapter, NativeAdsHelper.adUnit);
+            adapter = AdsHelper2.createAdAdapter(getActivity(), channelsAdapter, AdsHelper2.rowAdBinder);
             adapter.loadAds(AdsHelper.getAdUnitId(R.string.nativeAd));
             recyclerView.setAdapter(adapter);
 
@@ -137,9 +137,9 @@ public class FavoritesFragment extends BaseRefreshFragment {
             Toast.makeText(getActivity(), R.string.category_parental, Toast.LENGTH_LONG).show();
             return;
         }
-        // The name and thumb pass through Utils.decryptSafely before being handed on; the ids are
+        // The name and thumb pass through ErrorUtils.decryptSafely before being handed on; the ids are
         // passed as they are.
-        CastLauncher.startDownload(getActivity(), Utils.decryptSafely(item.name), item.id, item.category_id, Utils.decryptSafely(item.thumb));
+        CastLauncher.startDownload(getActivity(), ErrorUtils.decryptSafely(item.name), item.id, item.category_id, ErrorUtils.decryptSafely(item.thumb));
     }
 
     /**

@@ -23,10 +23,10 @@ import nolist.base.api.ApiService;
 import nolist.base.api.models.fields.channel;
 import nolist.base.utils.EndlessScrollListener;
 import nolist.base.utils.EventBus.BusEvent;
-import nolist.base.utils.Utils;
+import nolist.base.utils.ErrorUtils;
 import nolist.base.utils.adapters.searchBoxFilter;
 import nolist.base.utils.ads.AdsHelper;
-import nolist.base.utils.ads.NativeAdsHelper;
+import nolist.base.utils.ads.AdsHelper2;
 import nolist.base.utils.player.CastLauncher;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -141,7 +141,7 @@ public class TopsFragment extends BaseRefreshFragment {
         } else {
             // The start position is taken before any clearing. For example, 15 loaded items give
             // curSize 16.
-            int curSize = channelsAdapter.getDataCount() + 1;
+            int curSize = channelsAdapter.getItemCount() + 1;
             if (fromScratch) {
                 channelsAdapter.clearItems();
                 channelsAdapter.notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class TopsFragment extends BaseRefreshFragment {
 
         setRefreshing(false);
         Snackbar.make(rootView, "Error: No se encontro ningun canal.", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
-        Utils.showError(getActivity(), throwable);
+        ErrorUtils.showError(getActivity(), throwable);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class TopsFragment extends BaseRefreshFragment {
     public void reloadAdapter() {
         if (AdsHelper.isAdsEnabled(getActivity())) {
 
-            adapter = NativeAdsHelper.createAdapter(getActivity(), channelsAdapter, NativeAdsHelper.adUnit);
+            adapter = AdsHelper2.createAdAdapter(getActivity(), channelsAdapter, AdsHelper2.rowAdBinder);
             adapter.loadAds(AdsHelper.getAdUnitId(R.string.nativeAd));
             recyclerView.setAdapter(adapter);
 

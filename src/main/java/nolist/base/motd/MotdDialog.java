@@ -1,8 +1,9 @@
 package nolist.base.motd;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.LwDialogFragment;
+import android.support.v4.app.MegaDialogFragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -12,14 +13,14 @@ import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
 import com.hannesdorfmann.fragmentargs.bundler.ParcelerArgsBundler;
 
 import nolist.base.api.models.Motd;
-import nolist.base.utils.ActivityNavigator;
+import com.zenvovel.ads.util.IntentLauncher;
 
 /**
  * The motd argument is parceled into the arguments bundle, so the fragment can be recreated from
  * it.
  */
 @FragmentWithArgs
-public class MotdDialog extends LwDialogFragment {
+public class MotdDialog extends MegaDialogFragment {
 
     @Arg(bundler = ParcelerArgsBundler.class, key = "motd")
     Motd motd;
@@ -43,18 +44,18 @@ public class MotdDialog extends LwDialogFragment {
 
         final MotdDialog fragment = this;
         return new MaterialDialog.Builder(getContext())
-                .a(false)
-                .b(false)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
 
-                .b(motd.message)
-                .d(motd.negative)
-                .c(motd.positive)
-                .b((dialog, which) -> fragment.onNegativeClick(dialog, which))
-                .a((dialog, which) -> fragment.onPositiveClick(dialog, which))
+                .content(motd.message)
+                .negativeText(motd.negative)
+                .positiveText(motd.positive)
+                .onNegative((dialog, which) -> fragment.onNegativeClick(dialog, which))
+                .onPositive((dialog, which) -> fragment.onPositiveClick(dialog, which))
 
-                .a(motd.title)
+                .title(motd.title)
 
-                .b();
+                .build();
     }
 
     private void onNegativeClick(MaterialDialog dialog, DialogAction which) {
@@ -109,7 +110,7 @@ public class MotdDialog extends LwDialogFragment {
         boolean isValidUrl = null != url && url.contains("://");
 
         if (isValidUrl) {
-            ActivityNavigator.openUrl(getContext(), url);
+            IntentLauncher.openUri(getContext(), Uri.parse(url));
         }
     }
 

@@ -3,7 +3,7 @@ package nolist.base.motd;
 import android.content.ContextWrapper;
 import android.support.v4.app.FragmentActivity;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import nolist.base.api.models.Motd;
 
@@ -37,14 +37,14 @@ public class MotdGate extends ContextWrapper {
         }
 
         //a reset starts the counter over at 1
-        int motdCount = motd.countReset ? 1 : g.b("motd_count", 0);
+        int motdCount = motd.countReset ? 1 : Hawk.get("motd_count", 0);
         boolean isCountAboveThreshold = motdCount > motd.maxCount;
         //is limit reached otherwise increment counter
         if (isCountAboveThreshold) {
             return true;
         }
         // The counter is written only when the dialog will actually be shown.
-        g.a("motd_count", (motdCount + 1));
+        Hawk.put("motd_count", (motdCount + 1));
         return false;
     }
 

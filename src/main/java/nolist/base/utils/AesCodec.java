@@ -11,7 +11,7 @@ import nolist.base.content.ConfigStore;
  */
 
 public class AesCodec {
-    private static char[] HEX_DIGITS = {};
+    private static char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
     private SecretKeySpec keySpec;
     private IvParameterSpec ivSpec;
 

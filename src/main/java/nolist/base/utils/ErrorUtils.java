@@ -16,10 +16,10 @@ public class ErrorUtils {
         String title = context.getString(R.string.network_error);
 
         new MaterialDialog.Builder(context)
-                .b(message)
-                .a(title)
-                .c(R.string.ok)
-                .c();
+                .content(message)
+                .title(title)
+                .positiveText(R.string.ok)
+                .show();
 
     }
 

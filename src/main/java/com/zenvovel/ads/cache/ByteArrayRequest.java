@@ -1,10 +1,10 @@
 package com.zenvovel.ads.cache;
 
-import com.zenvovel.volley.NetworkResponse;
-import com.zenvovel.volley.Request;
-import com.zenvovel.volley.Response;
-import com.zenvovel.volley.VolleyError;
-import com.zenvovel.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Byte array network request.

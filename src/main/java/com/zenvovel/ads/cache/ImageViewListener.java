@@ -2,8 +2,8 @@ package com.zenvovel.ads.cache;
 
 import android.widget.ImageView;
 
-import com.zenvovel.volley.VolleyError;
-import com.zenvovel.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.lang.ref.WeakReference;
 

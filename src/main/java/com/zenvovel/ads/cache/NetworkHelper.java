@@ -7,11 +7,11 @@ import android.os.StatFs;
 import android.support.v4.util.LruCache;
 import android.util.Log;
 
-import com.zenvovel.volley.RequestQueue;
-import com.zenvovel.volley.toolbox.BasicNetwork;
-import com.zenvovel.volley.toolbox.DiskBasedCache;
-import com.zenvovel.volley.toolbox.HurlStack;
-import com.zenvovel.volley.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
 

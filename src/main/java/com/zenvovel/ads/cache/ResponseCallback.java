@@ -1,6 +1,6 @@
 package com.zenvovel.ads.cache;
 
-import com.zenvovel.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Joins the success and error listeners so one object can serve as both for a request.

@@ -1,8 +1,8 @@
 package com.zenvovel.ads.cache;
 
-import com.zenvovel.volley.NetworkResponse;
-import com.zenvovel.volley.Request;
-import com.zenvovel.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 /**
  * Tracking request.

@@ -13,13 +13,13 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.zenvovel.ads.consent.ConsentManager;
-import com.zenvovel.ads.utils.AccountUtils;
-import com.zenvovel.ads.utils.DeviceIdUtils;
-import com.zenvovel.ads.utils.DeviceUtils;
-import com.zenvovel.ads.utils.HashUtils;
-import com.zenvovel.ads.utils.NetworkUtils;
-import com.zenvovel.ads.utils.PermissionUtils;
-import com.zenvovel.ads.utils.UserAgentUtils;
+import com.zenvovel.ads.util.AccountUtils;
+import com.zenvovel.ads.util.AdIdProvider;
+import com.zenvovel.ads.util.DeviceUtils;
+import com.zenvovel.ads.util.HashUtils;
+import com.zenvovel.ads.util.NetworkUtils;
+import com.zenvovel.ads.util.AndroidUtils;
+import com.zenvovel.ads.util.UserAgentProvider;
 
 import java.util.Collections;
 import java.util.List;
@@ -94,7 +94,7 @@ public class DeviceInfo {
 
         // Density, device type and IP addresses
         density = DeviceUtils.getDensity(context);
-        deviceType = DeviceUtils.isTablet(context) ? "Tablet" : "Mobile";
+        deviceType = DeviceUtils.isLargeScreen(context) ? "Tablet" : "Mobile";
         ipv4 = DeviceUtils.getIpAddress(true);
         ipv6 = DeviceUtils.getIpAddress(false);
         // The external address is taken from the local IPv4 value, not looked up separately.
@@ -102,7 +102,7 @@ public class DeviceInfo {
 
         // Without user consent no accounts are read and the list is empty rather than null.
         accounts = hasConsent ? AccountUtils.getAccounts(context) : Collections.<String>emptyList();
-        userAgent = UserAgentUtils.getUserAgent(context);
+        userAgent = UserAgentProvider.getUserAgent(context);
 
         //
         //  Screen and display dimensions
@@ -127,7 +127,7 @@ public class DeviceInfo {
         }
 
         // Device identifier and its hashes
-        final String udid = DeviceIdUtils.getUdid();
+        final String udid = AdIdProvider.getClientId();
         // Hashes are computed only for a non-empty id; otherwise udid, udidMd5 and udidSha1 all
         // remain null.
         if (!TextUtils.isEmpty(udid)) {
@@ -153,7 +153,7 @@ public class DeviceInfo {
         userPhone = userInfo.phone;
 
         // Connection type
-        if (PermissionUtils.hasAllPermissions(context, Manifest.permission.ACCESS_NETWORK_STATE,
+        if (AndroidUtils.hasAllPermissions(context, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE)) {
             // Reached only when both network and Wi-Fi state permissions are held; otherwise
             // connectionType and dataSpeed stay null.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.zenvovel.ads.utils.PermissionUtils;
+import com.zenvovel.ads.util.AndroidUtils;
 
 /**
  * Reads only cached fixes; it never requests a fresh location.
@@ -50,7 +50,7 @@ public class LocationHelper {
 
     private static boolean isGpsAvailable(Context context, LocationManager locationManager) {
         // GPS requires fine location; coarse alone is not enough.
-        if (!PermissionUtils.hasAnyPermission(context, Manifest.permission.ACCESS_FINE_LOCATION))
+        if (!AndroidUtils.hasAnyPermission(context, Manifest.permission.ACCESS_FINE_LOCATION))
             return false;
 
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -59,7 +59,7 @@ public class LocationHelper {
     private static boolean isNetworkLocationAvailable(Context context,
             LocationManager locationManager) {
         // Either coarse or fine permission allows the network provider.
-        if (!PermissionUtils.hasAnyPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION,
+        if (!AndroidUtils.hasAnyPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             return false;
         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.zenvovel.ads.consent.ConsentManager;
 import com.zenvovel.ads.data.DataManager;
-import com.zenvovel.ads.utils.EmailUtils;
+import com.zenvovel.ads.util.EmailValidator;
 
 /**
  * Wraps the context so that this object can be passed where a Context is needed, as in the consent
@@ -47,7 +47,7 @@ public class UserInfo extends ContextWrapper {
         // Stored email wins; the account name is used only when none is stored and it passes email
         // validation.
         if (TextUtils.isEmpty(email)) {
-            if (EmailUtils.isValid(accountName))
+            if (EmailValidator.isEmail(accountName))
                 email = accountName;
             else
                 email = null;

@@ -1,13 +1,14 @@
 package com.zenvovel.ads.renderer;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.zenvovel.ads.AdError;
 import com.zenvovel.ads.AdResponse;
 import com.zenvovel.ads.AdView;
-import com.zenvovel.ads.UrlOpener;
+import com.zenvovel.ads.util.IntentLauncher;
 
 /**
  * Base ad renderer.
@@ -75,7 +76,7 @@ public abstract class BaseAdRenderer<T extends View> {
 
         // The URL is opened before the listener hears of the click.
         view.setOnClickListener(v -> {
-            UrlOpener.openUrl(getContext(), clickUrl);
+            IntentLauncher.openUri(getContext(), Uri.parse(clickUrl));
             self.notifyClick(v);
         });
     }

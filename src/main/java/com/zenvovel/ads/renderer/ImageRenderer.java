@@ -9,8 +9,8 @@ import com.zenvovel.ads.AdType;
 import com.zenvovel.ads.AdView;
 import com.zenvovel.ads.cache.ImageViewListener;
 import com.zenvovel.ads.cache.NetworkHelper;
-import com.zenvovel.volley.VolleyError;
-import com.zenvovel.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Image renderer.

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.zenvovel.ads.cache.NetworkHelper;
-import com.zenvovel.volley.toolbox.ImageRequest;
-import com.zenvovel.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.util.concurrent.TimeUnit;
 

@@ -60,6 +60,10 @@ public class DeviceUtils {
         return Patterns.IP_ADDRESS.matcher(value).matches();
     }
 
+    public static int getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().densityDpi;
+    }
+
     public static boolean isLargeScreen(Context context) {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }

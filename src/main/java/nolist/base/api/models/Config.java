@@ -13,6 +13,9 @@ public class Config {
     @SerializedName("session_id")
     public String sessionId;
 
+    @SerializedName("iv")
+    public String iv;
+
     /**
      * These lists are null when the JSON leaves them out, so callers must check first.
      */

@@ -13,18 +13,18 @@ public class EventBusHelper {
     private static EventBus bus = new EventBus();
 
     public static void post( Object event ){
-        bus.d( event );
+        bus.post( event );
     }
 
     public static void register(Object subscriber) {
-        bus.a( subscriber );
+        bus.register( subscriber );
     }
 
     public static void unregister(Object subscriber) {
-        bus.c( subscriber );
+        bus.unregister( subscriber );
     }
 
     public static boolean isRegistered(Object subscriber) {
-        return bus.b( subscriber );
+        return bus.isRegistered( subscriber );
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nolist.base.activities.BaseActivity;
-import nolist.base.utils.adapters.helpers.AdapterHelper;
+import nolist.base.utils.adapters.paging.AdapterHelper;
 
 /**
  * Keeps two lists: originalItems is the unfiltered source for search, visibleItems is what the
@@ -63,7 +63,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
             this.listener.onItemsCleared();
         }
         notifyDataSetChanged();
-        getStatusCallback().onItemsLoaded();
+        getStatusCallback().reset();
     }
 
     public void appendItems(List<?> objectList) {
@@ -76,10 +76,10 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             // Only the last position is announced although several items may have been added.
             notifyItemInserted(visibleItems.size() - 1);
-            getStatusCallback().onMoreItemsLoaded();
+            getStatusCallback().nextPage();
             return;
         }
-        getStatusCallback().onNoMoreItems();
+        getStatusCallback().markEnd();
     }
 
     List<?> getOriginalItems() {

@@ -3,7 +3,7 @@ package nolist.base.utils.adapters;
 import android.support.v7.widget.RecyclerView;
 
 import nolist.base.activities.BaseActivity;
-import nolist.base.utils.adapters.helpers.LinearAdapterHelper;
+import nolist.base.utils.adapters.paging.LinearAdapterHelper;
 
 /**
  * Lays items out through LinearAdapterHelper.

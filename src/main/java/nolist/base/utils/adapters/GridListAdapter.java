@@ -3,7 +3,7 @@ package nolist.base.utils.adapters;
 import android.support.v7.widget.RecyclerView;
 
 import nolist.base.activities.BaseActivity;
-import nolist.base.utils.adapters.helpers.GridAdapterHelper;
+import nolist.base.utils.adapters.paging.GridAdapterHelper;
 
 /**
  * Lays items out through GridAdapterHelper.

@@ -3,7 +3,7 @@ package nolist.base.utils.ads;
 import android.app.Activity;
 import android.util.Log;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import nolist.base.api.models.Config;
 import nolist.base.application.Instance;
@@ -56,11 +56,11 @@ public class AdsHelper {
             return false;
         }
 
-        return g.b(adStatusKey, true);
+        return Hawk.get(adStatusKey, true);
     }
 
     public static void saveEmail(String email) {
-        g.a(emailKey, email);
+        Hawk.put(emailKey, email);
     }
 
 }

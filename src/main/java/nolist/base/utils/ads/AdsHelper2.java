@@ -5,11 +5,11 @@ import android.support.v7.widget.RecyclerView;
 
 import nolist.base.R;
 
-import pw.ioob.nativeads.FacebookAdRenderer;
-import pw.ioob.nativeads.GooglePlayServicesAdRenderer;
-import pw.ioob.nativeads.MoPubRecyclerAdapter;
-import pw.ioob.nativeads.MoPubStaticNativeAdRenderer;
-import pw.ioob.nativeads.ViewBinder;
+import com.mopub.nativeads.FacebookAdRenderer;
+import com.mopub.nativeads.GooglePlayServicesAdRenderer;
+import com.mopub.nativeads.MoPubRecyclerAdapter;
+import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
+import com.mopub.nativeads.ViewBinder;
 
 public class AdsHelper2 {
 

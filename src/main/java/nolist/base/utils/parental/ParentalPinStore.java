@@ -3,22 +3,22 @@ package nolist.base.utils.parental;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.a.g;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * All PIN access goes through the single "parentalPin" key; the context argument is not used.
  */
 public class ParentalPinStore {
     public static void savePin(Context context, String pin) {
-        g.a("parentalPin", pin);
+        Hawk.put("parentalPin", pin);
     }
 
     public static void clearPin(Context context) {
-        g.b("parentalPin");
+        Hawk.delete("parentalPin");
     }
 
     public static String loadPin(Context context) {
-        return g.b("parentalPin", null);
+        return Hawk.get("parentalPin", null);
     }
 
     public static boolean isPinSet(Context context) {

@@ -35,16 +35,16 @@ import nolist.base.data.loader.LoaderDomains;
 import nolist.base.data.loader.RLoaderTask;
 import nolist.base.data.network.HttpRequest;
 import nolist.base.data.network.cast.Chromecast;
-import nolist.base.data.network.cast.CastConnector.MimeTypes;
+import nolist.base.data.network.cast.mime.MimeTypes;
 import nolist.base.data.network.cast.connect.CastManager;
 import nolist.base.data.network.cast.services.CastDevice;
 import nolist.base.data.network.cast.services.CastTranscodeService;
 import nolist.base.data.network.cast.services.ICastTranscodeService;
 import nolist.base.data.token.TokenHeaderBuilder;
 import nolist.base.data.token.TokenableSites;
-import nolist.base.utils.ActivityNavigator;
+import com.zenvovel.ads.util.IntentLauncher;
 import nolist.base.utils.AesCodec;
-import nolist.base.utils.CryptoUtils;
+import nolist.base.utils.ErrorUtils;
 import nolist.base.utils.parental.ParentalPinStore;
 
 public class CastLauncher {
@@ -89,7 +89,7 @@ public class CastLauncher {
         HashMap<String, String> rloaderOpts = new HashMap();
         HashMap<String, String> rplayerOpts = new HashMap();
         // RLoader opts
-        rloaderOpts.put("url", CryptoUtils.decryptSafely(channelItem.url));
+        rloaderOpts.put("url", ErrorUtils.decryptSafely(channelItem.url));
         rloaderOpts.put("referer", channelItem.referer);
         rloaderOpts.put("user_agent", channelItem.useragent);
         rloaderOpts.put("cookies", channelItem.cookies);
@@ -97,9 +97,9 @@ public class CastLauncher {
         // RPlayer opts
         rplayerOpts.put("prp_id", channelItem.id);
         rplayerOpts.put("prp_cid", channelItem.category_id);
-        rplayerOpts.put("prp_url", CryptoUtils.decryptSafely(channelItem.url));
-        rplayerOpts.put("prp_name", CryptoUtils.decryptSafely(channelItem.name));
-        rplayerOpts.put("prp_thumb", CryptoUtils.decryptSafely(channelItem.thumb));
+        rplayerOpts.put("prp_url", ErrorUtils.decryptSafely(channelItem.url));
+        rplayerOpts.put("prp_name", ErrorUtils.decryptSafely(channelItem.name));
+        rplayerOpts.put("prp_thumb", ErrorUtils.decryptSafely(channelItem.thumb));
         rplayerOpts.put("prp_transcode_cast", String.valueOf(channelItem.transcode_cast));
         rplayerOpts.put("prp_transcode_smart", String.valueOf(channelItem.transcode_smart));
 
@@ -150,7 +150,7 @@ public class CastLauncher {
             }
             CastUrlAdapter castUrlAdapter = new CastUrlAdapter(activity, new RecyclerView(activity));
             castUrlAdapter.setItems(CastUrlAdapter.wrapItems(cast_urls1));
-            MaterialDialog dialog = new MaterialDialog.Builder(activity).a(activity.getString(R.string.cast_urls_dialog_title)).b(activity.getString(R.string.cast_urls_dialog_content)).adapter(castUrlAdapter, new LinearLayoutManager(activity)).c(R.string.cancel).b();
+            MaterialDialog dialog = new MaterialDialog.Builder(activity).title(activity.getString(R.string.cast_urls_dialog_title)).content(activity.getString(R.string.cast_urls_dialog_content)).adapter(castUrlAdapter, new LinearLayoutManager(activity)).positiveText(R.string.cancel).build();
             dialog.show();
             // The selection overwrites the url and transcode flags in both maps, then goes through
             // the resolver again, so a picked url on a loader domain still goes through
@@ -160,8 +160,8 @@ public class CastLauncher {
     }
 
     private static void onCastUrlSelected(HashMap<String, String> rloaderOpts, HashMap<String, String> rplayerOpts, BaseActivity activity, MaterialDialog dialog, cast_url castUrl) {
-        rloaderOpts.put("url", CryptoUtils.decryptSafely(castUrl.url));
-        rplayerOpts.put("prp_url", CryptoUtils.decryptSafely(castUrl.url));
+        rloaderOpts.put("url", ErrorUtils.decryptSafely(castUrl.url));
+        rplayerOpts.put("prp_url", ErrorUtils.decryptSafely(castUrl.url));
 
         // One use_transcode value drives both targets, whichever device ends up receiving the
         // stream.
@@ -205,7 +205,7 @@ public class CastLauncher {
         if (url != null && TokenableSites.getInstance().isTokenable(url)) {
             JsonObject params = new JsonObject();
             params.addProperty("a", TokenHeaderBuilder.fetchToken(url));
-            params.addProperty("b", ConfigStore.loadConfig().a);
+            params.addProperty("b", ConfigStore.loadConfig().sessionId);
             params.addProperty("c", ConfigStore.loadConfig().key);
             try {
                 encodedUrlParams = new AesCodec("YOUR_AES_KEY", "YOUR_AES_IV").encrypt(new Gson().toJson(params));
@@ -287,7 +287,7 @@ public class CastLauncher {
         // Direct playback is tried only when smart transcode is off. If playMedia returns false,
         // the mpegts transcode path is used instead.
         if (!Boolean.parseBoolean(getParam(rplayerOpts, "prp_transcode_smart")) && CastManager.playMedia(context, buildConnectMediaInfo(context, getParam(rplayerOpts, "prp_name"), getParam(rplayerOpts, "prp_thumb"), prp_url))) {
-            ActivityNavigator.open(context, CastManager.getConnectIntent(context));
+            IntentLauncher.startActivitySafely(context, CastManager.getConnectIntent(context));
         } else {
             // transcode is needed or direct playback was refused
             Intent intent = new Intent(context, CastTranscodeService.class);
@@ -389,7 +389,7 @@ public class CastLauncher {
         service.startCasting(CastDevice.DLNA);
         // The connect intent opens only when the device accepted the media.
         if (CastManager.playMedia(activity, buildConnectMediaInfo(activity, track_name, track_thumb, service.getStreamUrl(url)))){
-            ActivityNavigator.open(activity, CastManager.getConnectIntent((Context) activity));
+            IntentLauncher.startActivitySafely(activity, CastManager.getConnectIntent((Context) activity));
         }
     }
 }

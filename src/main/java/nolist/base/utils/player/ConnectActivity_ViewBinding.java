@@ -41,4 +41,21 @@ public class ConnectActivity_ViewBinding implements Unbinder {
         target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        ConnectActivity target = this.activity;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.activity = null;
+
+        target.mButtonPlay = null;
+        target.mProgress = null;
+        target.mSeekBar = null;
+        target.mTextDuration = null;
+        target.mTextPosition = null;
+        target.mTitle = null;
+
+        playView.setOnClickListener(null);
+        playView = null;
+    }
+
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.a.a.a.b;
+import com.annimon.stream.function.Function;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
@@ -221,7 +221,7 @@ public class Chromecast {
      * Returns false without loading when there is no remote client. The listener removes itself
      * before calling back so the callback runs at most once per load.
      */
-    public static boolean loadMedia(Context context, MediaInfo info, rx.a.a_2 callback) {
+    public static boolean loadMedia(Context context, MediaInfo info, rx.functions.Action0 callback) {
         RemoteMediaClient client = Chromecast.getRemoteMediaClient(context);
 
         Log.d(tag, "load()");
@@ -256,7 +256,7 @@ public class Chromecast {
             return;
         }
 
-        b.a_2.a(o -> setUpMediaRouteButton(context, menu, menuId, o)).apply(null);
+        Function.Util.safe(o -> setUpMediaRouteButton(context, menu, menuId, o)).apply(null);
     }
 
     private static MenuItem setUpMediaRouteButton(Context context, Menu menu, int menuId, Object o) throws Throwable {

@@ -21,7 +21,7 @@ import nolist.base.data.network.cast.CastSessionListener;
 import nolist.base.data.network.cast.connect.CastManager;
 import nolist.base.data.network.cast.connect.listeners.DeviceListenerAdapter;
 import nolist.base.data.network.httpd.IpAddressResolver;
-import nolist.base.data.network.httpd.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Foreground service that runs a local HTTP server for the current cast device. It shuts itself
@@ -181,7 +181,7 @@ public abstract class CastServiceBase extends Service {
      * This is used to detect if the device has disconnected.
      */
     private void registerDeviceListener() {
-        final ConnectableDevice device = CastManager.getController().getConnectedDevice();
+        final ConnectableDevice device = CastManager.getController().getDevice();
         if (device != null) device.addListener(deviceListener);
     }
 
@@ -206,7 +206,7 @@ public abstract class CastServiceBase extends Service {
      * This simply unregisters ourself from the DLNA devices listeners.
      */
     private void unregisterDeviceListener() {
-        final ConnectableDevice device = CastManager.getController().getConnectedDevice();
+        final ConnectableDevice device = CastManager.getController().getDevice();
         if (device != null) device.removeListener(deviceListener);
     }
 

@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.os.IBinder;
 
 import nolist.base.data.network.cast.notification.CastNotifications;
-import nolist.base.data.network.httpd.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 import nolist.base.data.network.httpd.a.TranscodeServer;
 
 public class CastTranscodeService extends CastServiceBase {

@@ -1,6 +1,6 @@
 package nolist.base.data.network.httpd.a;
 
-import nolist.base.data.network.httpd.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 public abstract class BaseHttpServer extends NanoHTTPD {
 
@@ -9,13 +9,13 @@ public abstract class BaseHttpServer extends NanoHTTPD {
     }
 
     @Override
-    public Response a(i session) {
+    public Response serve(IHTTPSession session) {
         return createResponse(session);
     }
 
     protected Response createErrorResponse() {
-        return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "Error 500");
+        return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", "Error 500");
     }
 
-    protected abstract Response createResponse(i session);
+    protected abstract Response createResponse(IHTTPSession session);
 }

@@ -3,7 +3,7 @@ package nolist.base.data.network.httpd.a;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 
-import nolist.base.data.network.httpd.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 import tv.danmaku.ijk.media.player.IjkTranscoder;
 
@@ -22,7 +22,7 @@ public class TranscodeServer extends BaseHttpServer {
     }
 
     @Override
-    protected NanoHTTPD.Response createResponse(i session) {
+    protected NanoHTTPD.Response createResponse(IHTTPSession session) {
         try {
             return new TranscodeResponse(source, format);
         } catch (Exception e) {
@@ -38,7 +38,7 @@ public class TranscodeServer extends BaseHttpServer {
         private IjkTranscoder transcoder;
 
         public TranscodeResponse(String source, String sourceFormat) {
-            super("");
+            super(Status.OK, null, null, 0);
             transcoder = new IjkTranscoder();
             this.source = source;
             format = sourceFormat;
@@ -51,7 +51,7 @@ public class TranscodeServer extends BaseHttpServer {
         }
 
         @Override
-        protected void a(OutputStream outputStream) {
+        protected void send(OutputStream outputStream) {
             streamMedia(outputStream, source, format);
             closeStream(outputStream);
             transcoder.release();
@@ -103,7 +103,7 @@ public class TranscodeServer extends BaseHttpServer {
                     mime = "video/mp4";
             }
 
-            pw.print("HTTP/1.1 " + responseStatus.a() + " \r\n");
+            pw.print("HTTP/1.1 " + responseStatus.getDescription() + " \r\n");
             pw.print("Content-Type: " + mime + "\r\n");
             pw.print("\r\n");
             pw.flush();

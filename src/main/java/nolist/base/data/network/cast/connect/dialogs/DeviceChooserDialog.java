@@ -15,9 +15,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.discovery.DiscoveryManager;
 import com.connectsdk.discovery.DiscoveryManagerListener;
-import com.mikepenz.fastadapter.c.h;
-import com.mikepenz.fastadapter.c_2;
-import com.mikepenz.fastadapter.commons.a.a_2;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import nolist.base.R;
 import nolist.base.data.network.ToastHelper;
@@ -26,19 +26,19 @@ import nolist.base.data.network.cast.connect.CastDiscovery;
 import nolist.base.data.network.cast.connect.CastManager;
 import nolist.base.data.network.cast.connect.listeners.DiscoveryListenerAdapter;
 import nolist.base.data.network.cast.connect.items.ConnectItem;
-import nolist.base.utils.ActivityNavigator;
+import com.zenvovel.ads.util.IntentLauncher;
 
 /**
  * Lists discovered devices while it is visible. The two buttons, disconnect and controls, are
  * shown only while a cast device is connected.
  */
 public class DeviceChooserDialog extends MegaDialogFragment
-        implements MaterialDialog.SingleButtonCallback, h<ConnectItem> {
+        implements MaterialDialog.SingleButtonCallback, OnClickListener<ConnectItem> {
 
     private Handler handler = new Handler();
     private CastController castController = CastManager.getController();
     private CastDiscovery discovery;
-    private a_2<ConnectItem> adapter;
+    private FastItemAdapter<ConnectItem> adapter;
 
     private final DiscoveryManagerListener discoveryListener = new DiscoveryListenerAdapter() {
         @Override
@@ -49,7 +49,7 @@ public class DeviceChooserDialog extends MegaDialogFragment
                 @Override
                 public void run() {
                     if (device != null) {
-                        adapter.c(new ConnectItem(device));
+                        adapter.add(new ConnectItem(device));
                     }
                 }
             });
@@ -64,7 +64,7 @@ public class DeviceChooserDialog extends MegaDialogFragment
                     // is already gone, is ignored.
                     int index = indexOfDevice(device);
                     if (index >= 0) {
-                        adapter.i(index);
+                        adapter.remove(index);
                     }
                 }
             });
@@ -77,7 +77,7 @@ public class DeviceChooserDialog extends MegaDialogFragment
                 public void run() {
                     int index = indexOfDevice(device);
                     if (index >= 0) {
-                        adapter.h(index);
+                        adapter.notifyAdapterItemChanged(index);
                     }
                 }
             });
@@ -88,8 +88,8 @@ public class DeviceChooserDialog extends MegaDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapter = new a_2<>();
-        adapter.a(this);
+        adapter = new FastItemAdapter<>();
+        adapter.withOnClickListener(this);
         // The listener is attached once here and detached in onDestroy. Because the instance is
         // retained, discovery survives rotation without adding a second listener.
         discovery = new CastDiscovery(getActivity());
@@ -105,13 +105,13 @@ public class DeviceChooserDialog extends MegaDialogFragment
         // The dialog is not auto-dismissed, so Disconnect can refresh the buttons while it stays
         // open.
         MaterialDialog materialDialog = new MaterialDialog.Builder(activity)
-                .c(false)
+                .autoDismiss(false)
                 .adapter(adapter, new LinearLayoutManager(activity))
-                .c(this)
-                .a(R.string.select_device)
-                .d(R.string.disconnect)
-                .c(R.string.controls)
-                .b();
+                .onAny(this)
+                .title(R.string.select_device)
+                .negativeText(R.string.disconnect)
+                .positiveText(R.string.controls)
+                .build();
 
         updateButtons(materialDialog);
 
@@ -140,7 +140,7 @@ public class DeviceChooserDialog extends MegaDialogFragment
     }
 
     @Override
-    public boolean a(View view, c_2<ConnectItem> connectItemiAdapter, ConnectItem connectItem, int i) {
+    public boolean onClick(View view, IAdapter<ConnectItem> connectItemiAdapter, ConnectItem connectItem, int i) {
         connectToDevice(connectItem.getDevice());
         dismissAllowingStateLoss();
         return true;
@@ -177,9 +177,9 @@ public class DeviceChooserDialog extends MegaDialogFragment
     private int indexOfDevice(ConnectableDevice device) {
         long hash = ConnectItem.deviceIdHash(device);
         // Linear scan over the listed items. Returns -1 when no item has the same id hash.
-        for (ConnectItem item : adapter.h()) {
-            if (item.c() == hash) {
-                return adapter.b(item);
+        for (ConnectItem item : adapter.getAdapterItems()) {
+            if (item.getIdentifier() == hash) {
+                return adapter.getAdapterPosition(item);
             }
         }
 
@@ -188,7 +188,7 @@ public class DeviceChooserDialog extends MegaDialogFragment
 
     private void openControls() {
         Context context = getContext();
-        ActivityNavigator.startActivity(context, CastManager.getConnectIntent(context));
+        IntentLauncher.startActivitySafely(context, CastManager.getConnectIntent(context));
         dismissAllowingStateLoss();
     }
 

@@ -44,14 +44,14 @@ public class InputDialog extends MegaDialogFragment implements MaterialDialog.Si
 
         MaterialDialog.Builder alertDialog = new MaterialDialog.Builder(activity)
                 .customView(inputView, false)
-                .c(this)
-                .d(getNegativeTextRes())
-                .c(getPositiveTextRes());
+                .onAny(this)
+                .negativeText(getNegativeTextRes())
+                .positiveText(getPositiveTextRes());
 
         // Subclasses configure the builder last, so their settings override the defaults above.
         configureDialog(alertDialog);
 
-        return alertDialog.b();
+        return alertDialog.build();
     }
 
     @Override

@@ -44,8 +44,8 @@ public class PairingCodeDialog extends InputDialog {
         super.configureDialog(alertDialog);
         // The dialog stays open after a button press. Each handler dismisses it itself, except
         // when the code is empty.
-        alertDialog.c(false);
-        alertDialog.a(R.string.enter_pairing_code);
+        alertDialog.autoDismiss(false);
+        alertDialog.title(R.string.enter_pairing_code);
     }
 
     private void cancelPairing() {

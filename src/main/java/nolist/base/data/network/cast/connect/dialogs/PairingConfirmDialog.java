@@ -26,11 +26,11 @@ public class PairingConfirmDialog extends MegaDialogFragment implements Material
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new MaterialDialog.Builder(getContext())
-                .b(R.string.confirm_pairing)
-                .d(R.string.cancel)
-                .c(R.string.ok)
-                .b(this)
-                .b();
+                .content(R.string.confirm_pairing)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.ok)
+                .onNegative(this)
+                .build();
     }
 
     @Override

@@ -35,17 +35,17 @@ public class ConnectItem extends AbstractItem<ConnectItem, ConnectItem.ViewHolde
         this.device = device;
         // The item identifier comes from the device id hash, so the same device keeps one identity
         // across rebuilt lists; a null id would throw here.
-        b(deviceIdHash(device));
+        withIdentifier(deviceIdHash(device));
     }
 
     @Override
-    public ViewHolder a(View view) {
+    public ViewHolder getViewHolder(View view) {
         return createViewHolder(view);
     }
 
     @Override
-    public void a(ViewHolder holder, List<Object> payloads) {
-        super.a(holder, payloads);
+    public void bindView(ViewHolder holder, List<Object> payloads) {
+        super.bindView(holder, payloads);
         final Context context = holder.itemView.getContext();
         // The icon is rebuilt on every bind because its colour depends on the current theme of the
         // view's context.
@@ -74,8 +74,8 @@ public class ConnectItem extends AbstractItem<ConnectItem, ConnectItem.ViewHolde
     }
 
     private IconicsDrawable createIcon(Context context) {
-        int primaryColor = DialogUtils.a(context, android.R.attr.textColorPrimary);
-        return new IconicsDrawable(context, getIcon()).a(primaryColor).d(4);
+        int primaryColor = DialogUtils.resolveColor(context, android.R.attr.textColorPrimary);
+        return new IconicsDrawable(context, getIcon()).color(primaryColor).paddingDp(4);
     }
 
     private String getServiceNames() {
@@ -119,12 +119,12 @@ public class ConnectItem extends AbstractItem<ConnectItem, ConnectItem.ViewHolde
     }
 
     @Override
-    public int g() {
+    public int getType() {
         return 0;
     }
 
     @Override
-    public int h() {
+    public int getLayoutRes() {
         return R.layout.item_connect;
     }
 
