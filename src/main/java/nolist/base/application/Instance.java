@@ -76,6 +76,8 @@ public class Instance extends MultiDexApplication {
         ImagePipelineConfig imagePipelineConfig = ImagePipelineConfig
                 .newBuilder(context)
                 .setMainDiskCacheConfig(diskCacheConfig)
+                // Java memory and decoders: the app ships none of Fresco's native libraries.
+                .experiment().setNativeCodeDisabled(true)
                 .build();
 
         // Fresco must be initialized before any image view or ImageLoader call uses the pipeline.

@@ -13,7 +13,7 @@ import nolist.base.api.models.fields.channel;
 public class DatabaseHandler extends SQLiteOpenHelper {
 
     public DatabaseHandler(Context context) {
-        super(context, "", null, 2);
+        super(context, "favorites.db", null, 2);
     }
 
     @Override

@@ -1,0 +1,22 @@
+package nolist.base;
+
+import nolist.base.application.Instance;
+import stubs.server.BackendStub;
+
+/**
+ * The app's Application as tests and the start run it: the stand-in backend is started first (it
+ * sets the api and ad server urls), and the application info gets the native library folder a
+ * device has, which Fresco's SoLoader reads.
+ */
+public class TestInstance extends Instance {
+    @Override
+    public void onCreate() {
+        try {
+            BackendStub.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        getApplicationInfo().nativeLibraryDir = getCacheDir().getPath();
+        super.onCreate();
+    }
+}
