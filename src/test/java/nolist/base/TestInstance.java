@@ -5,14 +5,15 @@ import stubs.server.BackendStub;
 
 /**
  * The app's Application as tests and the start run it: the stand-in backend is started first (it
- * sets the api and ad server urls), and the application info gets the native library folder a
- * device has, which Fresco's SoLoader reads.
+ * sets the api and ad server urls), the cast transcode server is kept on 127.0.0.1, and the
+ * application info gets the native library folder a device has, which Fresco's SoLoader reads.
  */
 public class TestInstance extends Instance {
     @Override
     public void onCreate() {
         try {
             BackendStub.start();
+            System.setProperty("nolist.cast.host", "127.0.0.1"); // the transcode server's address
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

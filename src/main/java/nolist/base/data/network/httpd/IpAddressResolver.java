@@ -25,7 +25,13 @@ public class IpAddressResolver {
         return found;
     }
 
+    /**
+     * The system property nolist.cast.host, when set, names the address to serve on instead.
+     */
     public static String getLocalIpAddress() throws Exception {
+        if (System.getProperty("nolist.cast.host") != null) {
+            return System.getProperty("nolist.cast.host");
+        }
         List<NetworkInterface> interfaces = Collections.list(java.net.NetworkInterface.getNetworkInterfaces());
         for (NetworkInterface intf : interfaces) {
             List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
