@@ -1,7 +1,11 @@
 package nolist.base;
 
+import android.net.ConnectivityManager;
+
 import nolist.base.application.Instance;
 import stubs.server.BackendStub;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's Application as tests and the start run it: the stand-in backend is started first (it
@@ -18,6 +22,8 @@ public class TestInstance extends Instance {
             throw new IllegalStateException(e);
         }
         getApplicationInfo().nativeLibraryDir = getCacheDir().getPath();
+        // No network as far as Android knows: MoPub's SDK then sends nothing to its own servers.
+        shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         super.onCreate();
     }
 }

@@ -106,6 +106,13 @@ public class FavoritesFragment extends BaseRefreshFragment {
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Favourites changed in another tab show up when this tab is selected.
+        if (isVisibleToUser) loadFavorites();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.setupAdapter();

@@ -46,6 +46,7 @@ public class MotdDialog extends MegaDialogFragment {
         return new MaterialDialog.Builder(getContext())
                 .cancelable(false)
                 .canceledOnTouchOutside(false)
+                .autoDismiss(false) // the actions dismiss it themselves; lockapp keeps it up
 
                 .content(motd.message)
                 .negativeText(motd.negative)

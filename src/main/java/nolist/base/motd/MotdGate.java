@@ -37,7 +37,7 @@ public class MotdGate extends ContextWrapper {
         }
 
         //a reset starts the counter over at 1
-        int motdCount = motd.countReset ? 1 : Hawk.get("motd_count", 0);
+        int motdCount = motd.countReset ? 1 : Hawk.get("motd_count", 1);
         boolean isCountAboveThreshold = motdCount > motd.maxCount;
         //is limit reached otherwise increment counter
         if (isCountAboveThreshold) {

@@ -42,13 +42,10 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         } else if (layoutManager instanceof LinearLayoutManager) {
             lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
-        // If totalItemCount is less than previous it means that list data are replaced before new data is fetched
+        // If totalItemCount is less than previous, a search result is shown in place of the list: no paging
+        // until the list is back (a refresh calls reset)
         if (totalItemCount < previousTotal) {
-            this.currentPage = this.startingPage;
-            this.previousTotal = totalItemCount;
-            if (totalItemCount == 0) {
-                this.loading = true;
-            }
+            return;
         }
         // Detect if last fetch returned data (if totalItemCount is more than previous fetch)
         if (loading && (totalItemCount > previousTotal)) {

@@ -1,5 +1,6 @@
 package com.zenvovel.ads.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,7 +21,9 @@ public class IntentLauncher {
     }
 
     public static boolean openUri(Context context, Uri uri) {
-        return startActivitySafely(context, new Intent(Intent.ACTION_VIEW).setData(uri));
+        // Outside an activity (e.g. the application) the view needs a task of its own.
+        return startActivitySafely(context, new Intent(Intent.ACTION_VIEW).setData(uri)
+                .addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
 }

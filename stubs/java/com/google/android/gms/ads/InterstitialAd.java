@@ -1,5 +1,5 @@
 // Stand-in for AdMob's InterstitialAd (not served for support libraries). There is no ad server here: every load
-// ends in onAdFailedToLoad(ERROR_CODE_NO_FILL) on the main looper, so nothing is ever loaded or shown.
+// ends in onAdFailedToLoad(ERROR_CODE_NO_FILL) on the main looper after a request's time, so nothing is ever loaded or shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,9 +23,9 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         if (adUnitId == null) throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (adListener != null) adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        });
+        }, 500);
     }
 
     public boolean isLoaded() {

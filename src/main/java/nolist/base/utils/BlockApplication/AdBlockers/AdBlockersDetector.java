@@ -107,14 +107,13 @@ public class AdBlockersDetector {
     private class DetectTask extends AsyncTask<Void, Boolean, Boolean> {
 
         /**
-         * Held weakly, so a listener no one else references may be collected and its result
-         * skipped.
+         * Held strongly: the caller's listener (a lambda) is referenced by nothing else.
          */
-        private WeakReference<ResultListener> listenerRef;
+        private ResultListener listener;
         private DetectResult result;
 
         public DetectTask(ResultListener listener) {
-            this.listenerRef = new WeakReference<>(listener);
+            this.listener = listener;
         }
 
         /**
@@ -132,9 +131,6 @@ public class AdBlockersDetector {
 
         @Override
         protected void onPostExecute(Boolean detected) {
-            ResultListener listener = this.listenerRef.get();
-            // A null listener means the callback was collected; the result is then silently
-            // dropped.
             if (listener != null && detected != null) {
                 listener.onResult(detected, result);
             }
