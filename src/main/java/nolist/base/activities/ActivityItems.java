@@ -1,10 +1,10 @@
 package nolist.base.activities;
 
 import android.os.Bundle;
-import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Filter;
 
 import nolist.base.R;
 import nolist.base.fragments.CategoryItemsFragment;
@@ -38,20 +38,13 @@ public class ActivityItems extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_activity_items, menu);
-        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return false;
-            }
-
-            @Override
-            public boolean onQueryTextChange(String text) {
-                fragment.getFilter().filter(text);
-                return true;
-            }
-        });
+        setUpSearch(menu);
         return true;
+    }
+
+    @Override
+    protected Filter getSearchFilter() {
+        return fragment.getFilter();
     }
 
     @Override

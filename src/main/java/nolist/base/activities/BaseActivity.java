@@ -2,6 +2,11 @@ package nolist.base.activities;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
+import android.widget.Filter;
+
+import nolist.base.R;
 
 import nolist.base.data.network.cast.connect.CastController;
 import nolist.base.utils.ads.InterstitialHelper;
@@ -25,5 +30,31 @@ public class BaseActivity extends AppCompatActivity {
         if (requestCode == 2001) {
             InterstitialHelper.showInterstitial(this);
         }
+    }
+
+    /**
+     * Sends the text of the menu's search action to getSearchFilter() as it is typed.
+     */
+    protected void setUpSearch(Menu menu) {
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                getSearchFilter().filter(text);
+                return true;
+            }
+        });
+    }
+
+    /**
+     * The filter of the list on screen; screens that call setUpSearch override it.
+     */
+    protected Filter getSearchFilter() {
+        throw new UnsupportedOperationException();
     }
 }

@@ -5,7 +5,6 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -76,26 +75,15 @@ public class MainActivity extends BaseActivity implements DrawerController.Drawe
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_activity_main, menu);
         Chromecast.setUpMenuButton(this, menu, R.id.media_route_menu_item);
-        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return false;
-            }
-
-            @Override
-            public boolean onQueryTextChange(String text) {
-                getCurrentFilter().filter(text);
-                return true;
-            }
-        });
+        setUpSearch(menu);
         return true;
     }
 
     /**
      * The search filter of the tab on screen.
      */
-    private Filter getCurrentFilter() {
+    @Override
+    protected Filter getSearchFilter() {
         Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
         if (fragment instanceof CategoriesFragment) {
             return ((CategoriesFragment) fragment).getFilter();
