@@ -35,8 +35,8 @@ public class PairingConfirmDialog extends MegaDialogFragment implements Material
 
     @Override
     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-        // Either button cancels pairing. The user confirms on the TV itself, and this dialog only
-        // lets the user stop the attempt.
+        // Only the cancel button is registered, and it cancels pairing; OK just closes the dialog.
+        // The user confirms on the TV itself, and this dialog only lets the user stop the attempt.
         cancelPairing();
     }
 
