@@ -37,15 +37,19 @@ public class BackendStub {
     private static final byte[] GIF = Base64.getDecoder().decode("R0lGODlhAQABAIAAAP8AAAAA/yH/C05FVFNDQVBFMi4wAwEAAAAh+QQAMgAAACwAAAAAAQABAAACAkQBACH5BAAyAAAALAAAAAABAAEAAAICTAEAOw==");
     private static String base, port;
 
-    /** Starts the server once; sets nolist.api.url and zenvovel.ad.url; returns http://127.0.0.1:PORT/. */
+    /**
+     * Starts the server once (per class loader: each Robolectric sandbox has its own); sets nolist.api.url and
+     * zenvovel.ad.url to it on every call, as they are JVM-wide; returns http://127.0.0.1:PORT/.
+     */
     public static synchronized String start() throws Exception {
-        if (base != null) return base;
-        reset();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        server.createContext("/", BackendStub::handle);
-        server.start();
-        port = String.valueOf(server.getAddress().getPort());
-        base = "http://127.0.0.1:" + port + "/";
+        if (base == null) {
+            reset();
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            server.createContext("/", BackendStub::handle);
+            server.start();
+            port = String.valueOf(server.getAddress().getPort());
+            base = "http://127.0.0.1:" + port + "/";
+        }
         System.setProperty("nolist.api.url", base);
         System.setProperty("zenvovel.ad.url", base + "zad/");
         return base;
