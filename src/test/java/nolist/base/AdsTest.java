@@ -29,6 +29,7 @@ import com.zenvovel.ads.renderer.BaseAdRenderer;
 import com.zenvovel.ads.renderer.HtmlRenderer;
 import com.zenvovel.ads.renderer.IabRenderer;
 import com.zenvovel.ads.renderer.ImageRenderer;
+import com.zenvovel.ads.util.GifDecoder;
 import com.zenvovel.ads.util.GsonProvider;
 
 import org.junit.After;
@@ -41,6 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +59,8 @@ import nolist.base.activities.ActivitySplash;
 import nolist.base.activities.MainActivity;
 import nolist.base.activities.VideoPlayerActivity;
 import nolist.base.content.ConfigStore;
+import nolist.base.content.adapters.CategoryAdapter;
+import nolist.base.fragments.CategoriesFragment;
 import nolist.base.utils.ads.InterstitialHelper;
 import stubs.server.BackendStub;
 
@@ -141,8 +150,14 @@ public class AdsTest extends AppTest {
 
     @Test
     public void listsWrappedForNativeAdsOnlyWhileAdsEnabled() throws Exception {
-        RecyclerView list = startApp().findViewById(R.id.mListViewLay);
+        MainActivity main = startApp();
+        RecyclerView list = main.findViewById(R.id.mListViewLay);
         assertTrue(list.getAdapter() instanceof MoPubRecyclerAdapter);
+        CategoriesFragment categories = ListsTest.tab(main, R.id.tab_categories, 0);
+        CategoryAdapter before = categories.categoriesAdapter;
+        categories.onRefresh(); // a pull wraps a new list
+        waitFor("new list", () -> categories.categoriesAdapter != before && !categories.isRefreshing());
+        assertFalse(before.hasObservers()); // the wrapper it replaced is destroyed
         Hawk.put("AdStatus", false);
         RecyclerView plain = startApp().findViewById(R.id.mListViewLay);
         assertFalse(plain.getAdapter() instanceof MoPubRecyclerAdapter);
@@ -223,9 +238,29 @@ public class AdsTest extends AppTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdResponse gif = unit("zen-gif");
         assertTrue(AnimatedRenderer.canRender(gif) && !AnimatedRenderer.canRender(unit("zen-splash")));
+        AnimatedRenderer closed = new AnimatedRenderer(new AdView(activity), gif, listener);
+        closed.render();
+        closed.destroy(); // before the GIF arrives
         new AnimatedRenderer(new AdView(activity), gif, listener).render();
         waitFor("gif", () -> !events.isEmpty());
+        Thread.sleep(300); // time for the closed one to answer too
+        idle(100);
+        assertEquals("[view]", events.toString());
         assertTrue(delivered instanceof GifImageView);
+
+        URLConnection file = new URL(gif.getContent()).openConnection();
+        byte[] bytes = new byte[file.getContentLength()];
+        try (DataInputStream in = new DataInputStream(file.getInputStream())) {
+            in.readFully(bytes);
+        }
+        InputStream network = new FilterInputStream(new ByteArrayInputStream(bytes)) {
+            @Override public int read(byte[] b, int off, int len) throws java.io.IOException {
+                return super.read(b, off, Math.min(len, 2)); // arrives a few bytes at a time
+            }
+        };
+        GifDecoder decoder = new GifDecoder();
+        assertEquals(0, decoder.read(network));
+        assertTrue(decoder.getFrameCount() > 0);
 
         events.clear();
         new ImageRenderer(new AdView(activity), unit("zen-splash"), listener).render();
@@ -246,7 +281,7 @@ public class AdsTest extends AppTest {
         assertEquals(web, delivered);
         String target = "http://ads.invalid/landing";
         IabRenderer iab = new IabRenderer(new AdView(activity),
-                ad("{'type':'iab','content':'<b>IAB</b>','click_url':'{base}zad/click/iab?oadest=" + target + "'}"), listener);
+                ad("{'type':'iab','content':'<b>IAB</b>','click_url':'{base}zad/click/iab?id=7&oadest=" + target + "'}"), listener);
         iab.render();
         WebView iabWeb = ReflectionHelpers.getField(iab, "mWebView");
         assertTrue(shadowOf(iabWeb).getLastLoadDataWithBaseURL().data.contains("width:98%; height:98%"));

@@ -37,6 +37,7 @@ public class FavoritesTest extends AppTest {
         RecyclerView tops = tab(main, R.id.tab_tops, 1).recyclerView;
         row(tops, "Deportes 1").findViewById(R.id.btn_favorite).performClick();
         row(tops, "Futbol Max").findViewById(R.id.lyt_parent).performLongClick();
+        assertTrue(((CheckBox) row(tops, "Futbol Max").findViewById(R.id.btn_favorite)).isChecked()); // at once, before the rows are bound again
         waitFor("rebound", () -> ((CheckBox) row(tops, "Deportes 1").findViewById(R.id.btn_favorite)).isChecked());
         assertTrue(((CheckBox) row(tops, "Futbol Max").findViewById(R.id.btn_favorite)).isChecked());
         assertFalse(((CheckBox) row(tops, "Deportes 2").findViewById(R.id.btn_favorite)).isChecked());

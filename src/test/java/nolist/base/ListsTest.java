@@ -21,12 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import nolist.base.activities.ActivityItems;
 import nolist.base.activities.MainActivity;
 import nolist.base.fragments.BaseRefreshFragment;
 import nolist.base.fragments.CategoryItemsFragment;
+import nolist.base.fragments.TopsFragment;
 import nolist.base.utils.adapters.MainPagerAdapter;
 import nolist.base.utils.parental.ParentalPinStore;
 import stubs.server.BackendStub;
@@ -58,6 +62,17 @@ public class ListsTest extends AppTest {
             if (t != null && title.contentEquals(t.getText())) return list.getChildAt(i);
         }
         throw new AssertionError(title + " not in " + rows(list));
+    }
+
+    /** The inserts of one or more items that the adapter announces from now on, as "start+count". */
+    static Set<String> inserts(RecyclerView.Adapter<?> adapter) {
+        Set<String> out = new HashSet<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) {
+                if (count > 0) out.add(start + "+" + count);
+            }
+        });
+        return out;
     }
 
     static void click(RecyclerView list, String title) throws Exception {
@@ -129,8 +144,10 @@ public class ListsTest extends AppTest {
         assertEquals(9, f.recyclerView.getAdapter().getItemCount());
         assertEquals(0, BackendStub.count("api/channels?category=c1&page=2"));
 
+        Set<String> inserted = inserts(f.channelsAdapter);
         f.recyclerView.scrollBy(0, 5000);
         waitFor("page 2", () -> f.recyclerView.getAdapter().getItemCount() == 11);
+        assertEquals(Collections.singleton("9+2"), inserted);
         f.recyclerView.scrollBy(0, 5000);
         waitFor("page 3", () -> BackendStub.count("api/channels?category=c1&page=3") == 1);
         waitFor("end", () -> !f.isRefreshing());
@@ -143,9 +160,11 @@ public class ListsTest extends AppTest {
         // pull to refresh (at the top) reloads page 1 in place of the list
         BackendStub.data.getAsJsonArray("channels").get(0).getAsJsonObject().addProperty("name", "Deportes Uno");
         f.recyclerView.scrollToPosition(0);
+        inserted.clear();
         f.onRefresh();
         waitFor("reload", () -> !f.isRefreshing() && rows(f.recyclerView).get(0).equals("Deportes Uno"));
         assertEquals(9, f.recyclerView.getAdapter().getItemCount());
+        assertEquals(Collections.singleton("0+9"), inserted);
         assertTrue(BackendStub.count("api/channels?category=c1&page=1") >= 2);
     }
 
@@ -177,6 +196,11 @@ public class ListsTest extends AppTest {
         f.recyclerView.scrollBy(0, 5000);
         waitFor("scrolled", () -> true);
         assertTrue(rows(f.recyclerView).contains("Politica Hoy"));
+
+        Set<String> inserted = inserts(((TopsFragment) f).channelsAdapter);
+        f.onRefresh(); // pull to refresh with the list full
+        waitFor("reload", () -> !f.isRefreshing() && f.recyclerView.getAdapter().getItemCount() == 9);
+        assertEquals(Collections.singleton("0+9"), inserted);
     }
 
     @Test

@@ -41,12 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
 import nolist.base.activities.ActivityItems;
 import nolist.base.activities.MainActivity;
 import nolist.base.activities.VideoPlayerActivity;
+import nolist.base.data.network.HttpRequest;
 import nolist.base.data.network.cast.connect.CastManager;
 import nolist.base.data.network.cast.services.CastTranscodeService;
 import nolist.base.utils.parental.ParentalPinStore;
@@ -129,6 +131,14 @@ public class PlayTest extends AppTest {
         assertEquals(3008, video.getDuration());
         assertEquals(3008, video.getCurrentPosition());
         assertEquals(1, BackendStub.count("stream/n02.ts"));
+
+        HttpRequest request = new HttpRequest(player, "StubAgent/1.0"); // one client, an https url and then an http one
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        assertNull(request.get("https://127.0.0.1:" + closed + "/loader/n02", null));
+        assertEquals(BackendStub.start() + "stream/n02.ts", request.get(BackendStub.start() + "loader/n02", null));
     }
 
     /**

@@ -47,6 +47,7 @@ import nolist.base.data.network.cast.connect.CastManager;
 import nolist.base.data.network.cast.connect.dialogs.PairingCodeDialog;
 import nolist.base.data.network.cast.connect.dialogs.PairingConfirmDialog;
 import nolist.base.data.network.cast.services.CastTranscodeService;
+import nolist.base.data.network.httpd.a.TranscodeServer;
 import nolist.base.utils.player.ConnectActivity;
 import stubs.server.BackendStub;
 
@@ -143,6 +144,21 @@ public class SmartTvTest extends AppTest {
         screen.pause().stop().destroy();
     }
 
+    @Test
+    public void controlsOpenedBeforePlaybackFollowTheTv() throws Exception {
+        MainActivity main = startApp();
+        ConnectableDevice tv = new ConnectableDevice("tv-1", "Sala", "Bravia");
+        dlna(tv); // no play state subscription: polling asks
+        connect(tv);
+        ActivityController<ConnectActivity> screen = Robolectric.buildActivity(ConnectActivity.class).setup();
+        ConnectActivity controls = screen.get();
+        waitFor("idle TV answered", () -> true);
+        CastManager.playMedia(main, new MediaInfo.Builder(BackendStub.start() + "stream/n07.ts", "video/mp4").setDuration(7320000).build());
+        waitFor("pause button", () -> icon(controls, "{gmi-pause}").contentEquals(((TextView) controls.findViewById(R.id.play)).getText()));
+        waitFor("duration", () -> "2:02:00".contentEquals(((TextView) controls.findViewById(R.id.duration)).getText()));
+        screen.pause().stop().destroy();
+    }
+
     static String icon(AppCompatActivity activity, String name) {
         IconicsTextView view = new IconicsTextView(activity);
         view.setText(name);
@@ -174,6 +190,14 @@ public class SmartTvTest extends AppTest {
         }
         assertEquals(3008, bytes);
         assertEquals(1, BackendStub.count("stream/n03.ts"));
+        TranscodeServer noFormat = new TranscodeServer(BackendStub.start() + "stream/n03.ts", null, null, "127.0.0.1", 0);
+        noFormat.start();
+        HttpURLConnection matroska = (HttpURLConnection) new URL("http://127.0.0.1:" + noFormat.getListeningPort() + "/source.ts").openConnection();
+        assertEquals("", matroska.getContentType()); // the default format, matroska, has no type of its own
+        try (InputStream in = matroska.getInputStream()) {
+            while (in.read(new byte[4096]) > 0) ;
+        }
+        noFormat.stop();
 
         Notification.Action stop = shadowOf(transcode.get()).getLastForegroundNotification().actions[0];
         assertEquals("Stop", stop.title.toString());

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
+import java.util.Arrays;
 
 import nolist.base.activities.ActivitySplash;
 import nolist.base.activities.MainActivity;
@@ -44,6 +45,13 @@ public class StartTest extends AppTest {
         assertEquals(3, tabs.getMenu().size());
         tabs.setSelectedItemId(R.id.tab_favorites);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void configWithoutSessionIdStillServesTheLists() throws Exception {
+        BackendStub.config().remove("session_id");
+        MainActivity main = startApp();
+        assertEquals(Arrays.asList("Deportes", "Noticias", "Adultos"), ListsTest.rows(ListsTest.tab(main, R.id.tab_categories, 0).recyclerView));
     }
 
     /** Starts the splash with ads off and the given message of the day; returns it once the motd or main screen is up. */

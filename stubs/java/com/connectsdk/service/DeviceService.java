@@ -13,6 +13,7 @@ import com.connectsdk.service.capability.MediaPlayer;
 import com.connectsdk.service.capability.WebAppLauncher;
 import com.connectsdk.service.capability.listeners.ResponseListener;
 import com.connectsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.command.ServiceSubscription;
 import com.connectsdk.service.sessions.LaunchSession;
 import com.connectsdk.service.sessions.WebAppSession;
 
@@ -88,8 +89,9 @@ public class DeviceService implements MediaControl, MediaPlayer, WebAppLauncher 
     }
 
     @Override
-    public void subscribeMediaInfo(MediaInfoListener listener) {
+    public ServiceSubscription<MediaInfoListener> subscribeMediaInfo(MediaInfoListener listener) {
         infoSubscribers.add(listener);
+        return () -> infoSubscribers.remove(listener);
     }
 
     @Override
@@ -124,8 +126,9 @@ public class DeviceService implements MediaControl, MediaPlayer, WebAppLauncher 
     }
 
     @Override
-    public void subscribePlayState(PlayStateListener listener) {
+    public ServiceSubscription<PlayStateListener> subscribePlayState(PlayStateListener listener) {
         stateSubscribers.add(listener);
+        return () -> stateSubscribers.remove(listener);
     }
 
     @Override

@@ -154,9 +154,13 @@ public class CategoriesFragment extends BaseRefreshFragment {
     /**
      * Each call builds a fresh CategoryAdapter and points the search filter at it, so searches act
      * on the list actually shown. With ads on, it is wrapped and stored in adapter so onDestroy
-     * can destroy it.
+     * can destroy it; the wrapper it replaces is destroyed here.
      */
     public void setupAdapter() {
+        if (adapter != null) {
+            adapter.destroy();
+            adapter = null;
+        }
         categoriesAdapter = new CategoryAdapter((BaseActivity)getActivity(), recyclerView);
         searchFilter.configure(searchBoxFilter.searchTypes.category, categoriesAdapter);
         if (AdsHelper.isAdsEnabled(getActivity())) {

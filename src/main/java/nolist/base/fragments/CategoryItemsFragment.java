@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import nolist.base.R;
 import nolist.base.activities.BaseActivity;
 import nolist.base.content.adapters.ChannelAdapter;
@@ -44,7 +44,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment
     private String categoryId;
     public ChannelAdapter channelsAdapter;
     public LinearLayoutManager layoutManager;
-    private Disposable disposable;
+    private final CompositeDisposable disposable = new CompositeDisposable();
     private searchBoxFilter searchFilter = new searchBoxFilter();
 
     public CategoryItemsFragment() {
@@ -114,6 +114,11 @@ public class CategoryItemsFragment extends BaseRefreshFragment
      * filter survive. The list is still reloaded from page 1.
      */
     public void reloadAdapter() {
+        // The wrapper being replaced is destroyed, so only the one in adapter holds ad loaders.
+        if (adapter != null) {
+            adapter.destroy();
+            adapter = null;
+        }
         if (AdsHelper.isAdsEnabled(getActivity())) {
 
             adapter = AdsHelper2.createAdAdapter(getActivity(), channelsAdapter, AdsHelper2.rowAdBinder);
@@ -135,8 +140,8 @@ public class CategoryItemsFragment extends BaseRefreshFragment
     }
 
     /**
-     * There is no in-flight guard here. Each call replaces disposable, so onDestroy can dispose
-     * only the most recent request.
+     * There is no in-flight guard here. Each request is added to disposable, so onDestroy disposes
+     * every one still running.
      */
     public void loadChannels(final int page, boolean fromScratch) {
 
@@ -144,14 +149,14 @@ public class CategoryItemsFragment extends BaseRefreshFragment
 
         CategoryItemsFragment self = this;
         Observable<ArrayList<channel>> itemsObservable = this.apiService.get_channels(this.categoryId, page);
-        disposable = itemsObservable
+        disposable.add(itemsObservable
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe((ArrayList<channel> result) -> self.onChannelsLoaded(fromScratch, result),
                         (final Throwable e) -> {
                     // Display error
                     self.onChannelsError(e);
-                });
+                }));
     }
 
     private void onChannelsLoaded(boolean fromScratch, ArrayList<channel> result) throws Exception {
@@ -163,9 +168,9 @@ public class CategoryItemsFragment extends BaseRefreshFragment
             if (channelsAdapter == null || channelsAdapter.getItemCount() < 1)
                 Snackbar.make(rootView, "Error: No se encontro ningun canal.", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
         } else {
-            // The insertion start is taken before clearing and filtering. For example, with 20
-            // items loaded, curSize is 21.
-            int curSize = channelsAdapter.getItemCount() + 1;
+            // The new items start after those listed, or at 0 when the list is cleared first. For
+            // example, with 20 items loaded, curSize is 20.
+            int curSize = fromScratch ? 0 : channelsAdapter.getItemCount();
             if (fromScratch) {
                 channelsAdapter.clearItems();
                 channelsAdapter.notifyDataSetChanged();

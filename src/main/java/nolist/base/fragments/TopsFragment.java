@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import nolist.base.R;
 import nolist.base.activities.BaseActivity;
 import nolist.base.content.adapters.ChannelAdapter;
@@ -42,7 +42,7 @@ public class TopsFragment extends BaseRefreshFragment {
     public ChannelAdapter channelsAdapter;
     public LinearLayoutManager layoutManager;
     protected View rootView;
-    private Disposable disposable;
+    private final CompositeDisposable disposable = new CompositeDisposable();
     private searchBoxFilter searchFilter = new searchBoxFilter();
 
     public TopsFragment() {
@@ -111,15 +111,15 @@ public class TopsFragment extends BaseRefreshFragment {
     }
 
     /**
-     * There is no overlap guard. Each call replaces disposable, so only the latest request is
-     * disposed in onDestroy.
+     * There is no overlap guard. Each request is added to disposable, so onDestroy disposes every
+     * one still running.
      */
     public void loadTopChannels(final int page, boolean fromScratch) {
 
         setRefreshing(true);
         TopsFragment self = this;
         Observable<ArrayList<channel>> itemsObservable = apiService.get_top_channels(page);
-        disposable = itemsObservable
+        disposable.add(itemsObservable
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe((ArrayList<channel> result) -> {
@@ -128,7 +128,7 @@ public class TopsFragment extends BaseRefreshFragment {
                 }, (final Throwable e) -> {
                     // Display error
                     self.onChannelsError(e);
-                });
+                }));
     }
 
     private void onChannelsLoaded(boolean fromScratch, ArrayList<channel> result) throws Exception {
@@ -139,9 +139,9 @@ public class TopsFragment extends BaseRefreshFragment {
             if (channelsAdapter == null || channelsAdapter.getItemCount() < 1)
                 Snackbar.make(rootView, "Error: No se encontro ningun canal.", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
         } else {
-            // The start position is taken before any clearing. For example, 15 loaded items give
-            // curSize 16.
-            int curSize = channelsAdapter.getItemCount() + 1;
+            // The new items start after those listed, or at 0 when the list is cleared first. For
+            // example, 15 loaded items give curSize 15.
+            int curSize = fromScratch ? 0 : channelsAdapter.getItemCount();
             if (fromScratch) {
                 channelsAdapter.clearItems();
                 channelsAdapter.notifyDataSetChanged();
@@ -192,6 +192,11 @@ public class TopsFragment extends BaseRefreshFragment {
      * so the base onDestroy can destroy it.
      */
     public void reloadAdapter() {
+        // The wrapper being replaced is destroyed, so only the one in adapter holds ad loaders.
+        if (adapter != null) {
+            adapter.destroy();
+            adapter = null;
+        }
         if (AdsHelper.isAdsEnabled(getActivity())) {
 
             adapter = AdsHelper2.createAdAdapter(getActivity(), channelsAdapter, AdsHelper2.rowAdBinder);

@@ -3,6 +3,7 @@ package com.connectsdk.service.capability;
 
 import com.connectsdk.core.MediaInfo;
 import com.connectsdk.service.capability.listeners.ResponseListener;
+import com.connectsdk.service.command.ServiceSubscription;
 import com.connectsdk.service.sessions.LaunchSession;
 
 public interface MediaPlayer {
@@ -23,5 +24,5 @@ public interface MediaPlayer {
 
     void getMediaInfo(MediaInfoListener listener);
 
-    void subscribeMediaInfo(MediaInfoListener listener);
+    ServiceSubscription<MediaInfoListener> subscribeMediaInfo(MediaInfoListener listener);
 }

@@ -45,8 +45,8 @@ public abstract class CustomEventRewardedAd {
      * @param map               server data
      */
     public final void loadCustomEvent(Activity activity, CustomEventRewardedAdListener customEventRewardedAdListener, Map<String, String> map) {
-        // Any exception from registering the listener or from loadRewardedAd is only logged; the
-        // listener is not told of the failure.
+        // Any exception from registering the listener or from loadRewardedAd is logged and
+        // reported to the listener as a failed load.
         try {
             // The lifecycle listener is registered before loading, so it sees lifecycle events
             // raised while the ad loads.
@@ -54,6 +54,7 @@ public abstract class CustomEventRewardedAd {
             loadRewardedAd(activity, customEventRewardedAdListener, map);
         } catch (Exception e) {
             ZenvovelLog.e(e.getMessage());
+            customEventRewardedAdListener.onRewardedAdFailed(AdError.INVALID_PARAMS);
         }
     }
 

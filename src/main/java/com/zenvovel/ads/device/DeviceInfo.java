@@ -85,7 +85,7 @@ public class DeviceInfo {
 
         // Device model, manufacturer and OS
         manufacturer = Build.BRAND;
-        model = Build.DEVICE;
+        model = Build.MODEL;
         osName = "Android";
         osVersion = Build.VERSION.RELEASE;
 
@@ -112,8 +112,8 @@ public class DeviceInfo {
             final DisplayMetrics displayMetrics = new DisplayMetrics();
             display.getMetrics(displayMetrics);
 
-            displayHeight = screenWidth = displayMetrics.widthPixels;
-            displayWidth = screenHeight = displayMetrics.heightPixels;
+            displayWidth = screenWidth = displayMetrics.widthPixels;
+            displayHeight = screenHeight = displayMetrics.heightPixels;
 
             // May be null on older releases when the raw size cannot be read; the metric values
             // set above then stay.
@@ -148,6 +148,7 @@ public class DeviceInfo {
         // User information
         final UserInfo userInfo = UserInfo.create(context);
         // UserInfo applies its own consent check before reading accounts, so these may be null.
+        accountName = userInfo.accountName;
         userName = userInfo.name;
         userEmail = userInfo.email;
         userPhone = userInfo.phone;

@@ -50,7 +50,7 @@ public class GifImageView extends ImageView {
 
         /* Fields */
 
-        private boolean stopped;
+        private volatile boolean stopped;
 
         /* Overridden */
 
@@ -62,7 +62,7 @@ public class GifImageView extends ImageView {
             int iteration = 0;
 
             do {
-                for (int i = 0; i < frameCount; i++) {
+                for (int i = 0; i < frameCount && !stopped; i++) {
                     final Bitmap bitmap = decoder.getFrame(i);
                     handler.post(() -> showFrame(bitmap));
                     AndroidUtils.sleep(decoder.getDelay(i));

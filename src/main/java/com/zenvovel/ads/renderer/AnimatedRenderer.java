@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 public class AnimatedRenderer extends BaseAdRenderer<ImageView> {
 
     private GifImageView mView;
+    private ByteArrayRequest mRequest;
 
     public AnimatedRenderer(AdView adView,
                             AdResponse adResponse,
@@ -26,6 +27,10 @@ public class AnimatedRenderer extends BaseAdRenderer<ImageView> {
 
     @Override
     public void destroy() {
+        if (mRequest != null) {
+            mRequest.cancel();
+            mRequest = null;
+        }
         if (mView != null) {
             mView.stop();
             mView = null;
@@ -64,6 +69,8 @@ public class AnimatedRenderer extends BaseAdRenderer<ImageView> {
             deliverView(mView);
         });
 
+        // Kept so that destroy can cancel it before the bytes arrive.
+        mRequest = request;
         // Uses the shared queue, and ByteArrayRequest enables caching, so the same GIF can be
         // served from disk.
         NetworkHelper.getRequestQueue(context).add(request);

@@ -98,7 +98,7 @@ public class AdIdProvider {
 
         @Override
         protected void onPostExecute(String id) {
-            synchronized (AdIdFetchTask.this) {
+            synchronized (AdIdProvider.class) {
                 clientId = id;
                 fetched = true;
 

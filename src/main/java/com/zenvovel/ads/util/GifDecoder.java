@@ -482,7 +482,10 @@ public class GifDecoder {
         byte[] c = new byte[nbytes];
         int n = 0;
         try {
-            n = input.read(c);
+            int count;
+            while (n < nbytes && (count = input.read(c, n, nbytes - n)) > 0) {
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

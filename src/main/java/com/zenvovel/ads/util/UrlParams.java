@@ -18,7 +18,7 @@ public class UrlParams {
         final String query = Uri.parse(url).getQuery();
         if (query == null) return result;
 
-        for (String param : query.split("__")) {
+        for (String param : query.split("&")) {
             final String[] bits = param.split("=");
             if (bits.length != 2) continue;
 

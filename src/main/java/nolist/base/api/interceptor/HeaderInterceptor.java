@@ -23,10 +23,10 @@ public class HeaderInterceptor implements Interceptor {
                 .addHeader("x-package-name", "tv.vivo.arg")
                 .addHeader("x-package-type", "release")
                 .addHeader("x-session-k",
-                        ConfigStore.loadConfig() != null ?
+                        ConfigStore.loadConfig() != null && ConfigStore.loadConfig().key != null ?
                                 ConfigStore.loadConfig().key : "")
                 .addHeader("x-session-i",
-                        ConfigStore.loadConfig() != null ?
+                        ConfigStore.loadConfig() != null && ConfigStore.loadConfig().sessionId != null ?
                                 ConfigStore.loadConfig().sessionId : "")
                 .addHeader("x-wnt-v", "2")
                 .addHeader("x-language", Locale.getDefault().getLanguage())

@@ -15,14 +15,18 @@ public class NameValue {
 
     @Override
     public boolean equals(Object object) {
-        // Equals a plain String with the same value. This breaks symmetry, and hashCode is not
-        // overridden to match.
+        // Equals a plain String with the same value. This breaks symmetry; hashCode matches it.
         if (object instanceof String) {
             // Throws NullPointerException if value is null.
             return value.equals(object);
         } else if (object instanceof NameValue) {
             return value.equals(((NameValue) object).value);
         } else return super.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        return value != null ? value.hashCode() : 0;
     }
 
     @Override

@@ -36,11 +36,12 @@ public class CategoryAdapter extends GridListAdapter {
 
         viewHolder.title.setText(category.name);
 
-        // With no thumb, no load is started. A recycled holder can then keep the previous row's
-        // image.
+        // With no thumb, no load is started and a recycled holder's previous image is cleared.
         if (category.thumb != null) {
             String thumb = category.thumb;
             ImageLoader.load(getActivity(), thumb, viewHolder.thumb);
+        } else {
+            viewHolder.thumb.setImageDrawable(null);
         }
 
         viewHolder.parent.setOnClickListener(v -> onItemClick(category, v));

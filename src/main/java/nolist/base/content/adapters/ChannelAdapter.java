@@ -45,6 +45,9 @@ public class ChannelAdapter extends ChannelListAdapter {
         if (channel.thumb != null) {
             String thumb = ErrorUtils.decryptSafely(channel.thumb);
             ImageLoader.load(getActivity(), thumb, viewHolder.thumb);
+        } else {
+            // a recycled holder drops the previous channel's image
+            viewHolder.thumb.setImageDrawable(null);
         }
 
         viewHolder.parent.setOnClickListener(v -> onItemClick(channel, v));

@@ -32,8 +32,8 @@ public class HttpRequest {
 	private String extraHeaders = null;
 
 	/**
-	 * Only one of these two fields is meant to be live, chosen by the scheme of the URL; neither
-	 * is cleared after use, so a later call sees whatever an earlier call left.
+	 * Only one of these two fields is live, chosen by the scheme of the URL; opening one clears the
+	 * other, so a later call never uses the connection an earlier call left.
 	 */
 	private HttpsURLConnection httpsConnection;
 	private HttpURLConnection httpConnection;
@@ -69,10 +69,12 @@ public class HttpRequest {
 
 			URL urlcon = new URL(url);
 			if (URLUtil.isHttpsUrl(url)) {
+				httpConnection = null;
 				httpsConnection = (HttpsURLConnection) urlcon.openConnection();
 				httpsConnection.setConnectTimeout(connectTimeout);
 				httpsConnection.setReadTimeout(readTimeout);
 			} else {
+				httpsConnection = null;
 				httpConnection = (HttpURLConnection) urlcon.openConnection();
 				httpConnection.setConnectTimeout(connectTimeout);
 				httpConnection.setReadTimeout(readTimeout);

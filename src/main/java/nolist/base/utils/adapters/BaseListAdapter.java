@@ -74,8 +74,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
             if (this.listener != null) {
                 this.listener.onItemsAppended();
             }
-            // Only the last position is announced although several items may have been added.
-            notifyItemInserted(visibleItems.size() - 1);
+            notifyItemRangeInserted(visibleItems.size() - objectList.size(), objectList.size());
             getStatusCallback().nextPage();
             return;
         }

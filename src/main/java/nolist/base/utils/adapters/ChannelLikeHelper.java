@@ -35,10 +35,9 @@ public class ChannelLikeHelper {
     }
 
     private static void applyToggle( channel item, RelativeLayout likeButton, CheckBox cbLike ) {
-        // The view shows the state before the toggle, then the database is flipped, so checkbox
-        // and storage differ until the next bind.
+        // The view shows the state after the toggle, matching the database once it is flipped.
         boolean isFavorite = databaseHandler.isFavorite(item.id);
-        updateLikeView( isFavorite, likeButton, cbLike );
+        updateLikeView( !isFavorite, likeButton, cbLike );
         if ( isFavorite ) {
             databaseHandler.removeFavorite(item);
         } else {

@@ -63,10 +63,10 @@ public class ParentalDialogFragment extends InputDialogFragment {
         // A stored empty string counts as no PIN, so it is overwritten.
         if (TextUtils.isEmpty(storedPin)) {
             ParentalPinStore.savePin(context, pin);
-            Toast.makeText(context, R.string.parental_disabled, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.parental_enabled, Toast.LENGTH_LONG).show();
         } else if (storedPin.equals(pin)) {
             ParentalPinStore.clearPin(context);
-            Toast.makeText(context, R.string.parental_enabled, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.parental_disabled, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(context, R.string.pin_not_match, Toast.LENGTH_LONG).show();
         }

@@ -19,6 +19,7 @@ import com.connectsdk.core.MediaInfo;
 import com.connectsdk.service.capability.MediaControl;
 import com.connectsdk.service.capability.MediaPlayer;
 import com.connectsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.command.ServiceSubscription;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -57,6 +58,9 @@ public class ConnectActivity extends AppCompatActivity implements SeekBar.OnSeek
     private MediaPlayer mediaPlayer;
 
     private MediaInfo mediaInfo;
+
+    private ServiceSubscription<MediaControl.PlayStateListener> playStateSubscription;
+    private ServiceSubscription<MediaPlayer.MediaInfoListener> mediaInfoSubscription;
 
     private Timer pollTimer;
 
@@ -153,6 +157,8 @@ public class ConnectActivity extends AppCompatActivity implements SeekBar.OnSeek
     protected void onDestroy() {
         super.onDestroy();
         isDestroyed = true;
+        if (playStateSubscription != null) playStateSubscription.unsubscribe();
+        if (mediaInfoSubscription != null) mediaInfoSubscription.unsubscribe();
     }
 
     @Override
@@ -199,10 +205,10 @@ public class ConnectActivity extends AppCompatActivity implements SeekBar.OnSeek
         mediaControl.getPlayState(playStateListener);
         mediaPlayer.getMediaInfo(mediaInfoListener);
         if (isCapabilitySupported("MediaControl.PlayState.Subscribe")) {
-            mediaControl.subscribePlayState(playStateListener);
+            playStateSubscription = mediaControl.subscribePlayState(playStateListener);
         }
         if (isCapabilitySupported("MediaPlayer.MediaInfo.Subscribe")) {
-            mediaPlayer.subscribeMediaInfo(mediaInfoListener);
+            mediaInfoSubscription = mediaPlayer.subscribeMediaInfo(mediaInfoListener);
         }
 
         startPolling();
@@ -211,9 +217,10 @@ public class ConnectActivity extends AppCompatActivity implements SeekBar.OnSeek
     @SuppressLint("DefaultLocale")
     private static String formatTime(final long milliseconds, final TimeUnit sourceUnit) {
         final long sourceSeconds = sourceUnit.toSeconds(milliseconds);
+        final long hours = sourceSeconds / 3600;
         final long minutes = (sourceSeconds % 3600) / 60;
         final long seconds = sourceSeconds % 60;
-        return String.format("%d:%02d", minutes, seconds);
+        return hours > 0 ? String.format("%d:%02d:%02d", hours, minutes, seconds) : String.format("%d:%02d", minutes, seconds);
     }
 
     private void reload() {
@@ -332,10 +339,11 @@ public class ConnectActivity extends AppCompatActivity implements SeekBar.OnSeek
                 case Paused:
                     showPaused();
                     break;
-                // States other than playing, paused, finished or buffering stop polling. Buffering
-                // also falls here, and the next playing or paused state starts polling again.
+                // Other states, buffering among them, stop polling when the device pushes its play
+                // state, and the next playing or paused state starts polling again. Without that
+                // subscription polling is what asks for the next state, so it goes on.
                 default:
-                    stopPolling();
+                    if (isCapabilitySupported("MediaControl.PlayState.Subscribe")) stopPolling();
                     break;
             }
 

@@ -174,9 +174,8 @@ public class AdBlockersDetector {
                     packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                     //Get app name
                     ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
-                    // The label cast to String assumes a plain string label; a styled label would
-                    // throw ClassCastException.
-                    appName = (String)pm.getApplicationLabel(ai);
+                    // toString also takes a styled label.
+                    appName = pm.getApplicationLabel(ai).toString();
                 } catch (PackageManager.NameNotFoundException exc) {
                     packageInfo = null;
                 }

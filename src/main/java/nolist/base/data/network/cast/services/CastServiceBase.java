@@ -296,6 +296,9 @@ public abstract class CastServiceBase extends Service {
      */
     void shutdown() {
         // Also reached from onDestroy, so every step here must tolerate running a second time.
+        // The listeners go with the server, and a later start registers them again.
+        unregisterListeners();
+        device = null;
         stopServer();
         stopForegroundNotification();
         stopSelf();

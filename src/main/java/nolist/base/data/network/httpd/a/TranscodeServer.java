@@ -10,7 +10,7 @@ import tv.danmaku.ijk.media.player.IjkTranscoder;
 public class TranscodeServer extends BaseHttpServer {
     private String source;
     private String requestHeaders;
-    private String format = "matroshka";
+    private String format = "matroska";
 
     public TranscodeServer(String source, String sourceFormat, String requestHeaders, String address, int port) {
         super(address, port);

@@ -1,6 +1,7 @@
 package nolist.base.data.network.cast.connect.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.MegaDialogFragment;
@@ -37,6 +38,13 @@ public class PairingConfirmDialog extends MegaDialogFragment implements Material
     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
         // Only the cancel button is registered, and it cancels pairing; OK just closes the dialog.
         // The user confirms on the TV itself, and this dialog only lets the user stop the attempt.
+        cancelPairing();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Back or a tap outside cancels pairing like the cancel button.
+        super.onCancel(dialog);
         cancelPairing();
     }
 
