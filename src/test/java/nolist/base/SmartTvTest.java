@@ -47,7 +47,7 @@ import nolist.base.data.network.cast.connect.CastManager;
 import nolist.base.data.network.cast.connect.dialogs.PairingCodeDialog;
 import nolist.base.data.network.cast.connect.dialogs.PairingConfirmDialog;
 import nolist.base.data.network.cast.services.CastTranscodeService;
-import nolist.base.data.network.httpd.a.TranscodeServer;
+import nolist.base.data.network.httpd.TranscodeServer;
 import nolist.base.utils.player.ConnectActivity;
 import stubs.server.BackendStub;
 

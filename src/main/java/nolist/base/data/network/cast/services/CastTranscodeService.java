@@ -5,7 +5,7 @@ import android.os.IBinder;
 
 import nolist.base.data.network.cast.notification.CastNotifications;
 import fi.iki.elonen.NanoHTTPD;
-import nolist.base.data.network.httpd.a.TranscodeServer;
+import nolist.base.data.network.httpd.TranscodeServer;
 
 public class CastTranscodeService extends CastServiceBase {
     public CastTranscodeService() {

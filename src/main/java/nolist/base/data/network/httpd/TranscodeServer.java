@@ -1,4 +1,4 @@
-package nolist.base.data.network.httpd.a;
+package nolist.base.data.network.httpd;
 
 import java.io.OutputStream;
 import java.io.PrintWriter;

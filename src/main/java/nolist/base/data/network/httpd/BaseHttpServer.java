@@ -1,4 +1,4 @@
-package nolist.base.data.network.httpd.a;
+package nolist.base.data.network.httpd;
 
 import fi.iki.elonen.NanoHTTPD;
 
