@@ -40,7 +40,6 @@ public class HttpRequest {
 	private Map<String, List<String>> responseHeaders;
 
 	public HttpRequest(Activity activity, String userAgent) {
-		this.activity = null;
 		this.activity = activity;
 		if (userAgent != null)
 			this.userAgent = userAgent;
@@ -62,20 +61,18 @@ public class HttpRequest {
 	public String request(String url, String method, String post, String cookies) {
 		lastUrl = url;
 
-		String timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
-		
 		StringBuilder sb = new StringBuilder();
 		try {
 
-			URL urlcon = new URL(url);
+			URL requestUrl = new URL(url);
 			if (URLUtil.isHttpsUrl(url)) {
 				httpConnection = null;
-				httpsConnection = (HttpsURLConnection) urlcon.openConnection();
+				httpsConnection = (HttpsURLConnection) requestUrl.openConnection();
 				httpsConnection.setConnectTimeout(connectTimeout);
 				httpsConnection.setReadTimeout(readTimeout);
 			} else {
 				httpsConnection = null;
-				httpConnection = (HttpURLConnection) urlcon.openConnection();
+				httpConnection = (HttpURLConnection) requestUrl.openConnection();
 				httpConnection.setConnectTimeout(connectTimeout);
 				httpConnection.setReadTimeout(readTimeout);
 			}
