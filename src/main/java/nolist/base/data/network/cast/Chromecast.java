@@ -252,7 +252,7 @@ public class Chromecast {
      */
     public static void setUpMenuButton(Context context, Menu menu, int menuId) {
         if (!isPlayServicesAvailable(context)) {
-            Log.e("Chromecast.java", "Chromecast is not available. Media button ignored.");
+            Log.e(tag, "Chromecast is not available. Media button ignored.");
             return;
         }
 

@@ -32,7 +32,7 @@ public class IpAddressResolver {
         if (System.getProperty("nolist.cast.host") != null) {
             return System.getProperty("nolist.cast.host");
         }
-        List<NetworkInterface> interfaces = Collections.list(java.net.NetworkInterface.getNetworkInterfaces());
+        List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
         for (NetworkInterface intf : interfaces) {
             List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
             for (final InetAddress inetAddress : addrs) {

@@ -111,9 +111,9 @@ public class TranscodeServer extends BaseHttpServer {
 
         private void streamTranscoded(OutputStream outputStream) throws Exception {
             byte[] buffer = new byte[1024 * 16];
-            int offset;
-            while ((offset = transcoder.read(buffer, buffer.length)) > 0) {
-                outputStream.write(buffer, 0, offset);
+            int bytesRead;
+            while ((bytesRead = transcoder.read(buffer, buffer.length)) > 0) {
+                outputStream.write(buffer, 0, bytesRead);
             }
         }
     }

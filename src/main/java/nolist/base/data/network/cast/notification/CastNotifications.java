@@ -56,10 +56,10 @@ public class CastNotifications {
     private static String createNotificationChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = context.getString(R.string.app_name);
-            String notificationChannelName = context.getString(R.string.serving_content_cast);
+            String channelDescription = context.getString(R.string.serving_content_cast);
             NotificationChannel notificationChannel = new NotificationChannel("CastTranscode",
                     channelName, NotificationManager.IMPORTANCE_DEFAULT);
-            notificationChannel.setDescription(notificationChannelName);
+            notificationChannel.setDescription(channelDescription);
 
             NotificationManager service = context.getSystemService(NotificationManager.class);
             if (service != null) {

@@ -140,7 +140,7 @@ public class DeviceChooserDialog extends MegaDialogFragment
     }
 
     @Override
-    public boolean onClick(View view, IAdapter<ConnectItem> connectItemiAdapter, ConnectItem connectItem, int i) {
+    public boolean onClick(View view, IAdapter<ConnectItem> itemAdapter, ConnectItem connectItem, int position) {
         connectToDevice(connectItem.getDevice());
         dismissAllowingStateLoss();
         return true;

@@ -42,16 +42,16 @@ public class InputDialog extends MegaDialogFragment implements MaterialDialog.Si
         // Views must be bound before the dialog is built, since getInputText reads mEditText.
         bindViews(inputView);
 
-        MaterialDialog.Builder alertDialog = new MaterialDialog.Builder(activity)
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
                 .customView(inputView, false)
                 .onAny(this)
                 .negativeText(getNegativeTextRes())
                 .positiveText(getPositiveTextRes());
 
         // Subclasses configure the builder last, so their settings override the defaults above.
-        configureDialog(alertDialog);
+        configureDialog(builder);
 
-        return alertDialog.build();
+        return builder.build();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class InputDialog extends MegaDialogFragment implements MaterialDialog.Si
         return mEditText.getText().toString();
     }
 
-    protected void configureDialog(MaterialDialog.Builder alertDialog) {
+    protected void configureDialog(MaterialDialog.Builder builder) {
     }
 
     protected int getPositiveTextRes() {

@@ -40,12 +40,12 @@ public class PairingCodeDialog extends InputDialog {
     }
 
     @Override
-    protected void configureDialog(MaterialDialog.Builder alertDialog) {
-        super.configureDialog(alertDialog);
+    protected void configureDialog(MaterialDialog.Builder builder) {
+        super.configureDialog(builder);
         // The dialog stays open after a button press. Each handler dismisses it itself, except
         // when the code is empty.
-        alertDialog.autoDismiss(false);
-        alertDialog.title(R.string.enter_pairing_code);
+        builder.autoDismiss(false);
+        builder.title(R.string.enter_pairing_code);
     }
 
     private void cancelPairing() {
