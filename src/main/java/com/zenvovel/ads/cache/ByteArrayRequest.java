@@ -31,7 +31,7 @@ public class ByteArrayRequest extends Request<byte[]> {
      */
     @Override
     public void deliverError(VolleyError error) {
-        deliverResponse((byte[]) null);
+        deliverResponse(null);
     }
 
     @Override

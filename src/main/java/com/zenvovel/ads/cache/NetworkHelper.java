@@ -7,6 +7,7 @@ import android.os.StatFs;
 import android.support.v4.util.LruCache;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -31,8 +32,7 @@ public class NetworkHelper {
 
     public static void sendTracking(Context context,
                                     String url) {
-        // 0 is the GET method
-        TrackingRequest request = new TrackingRequest(0, url);
+        TrackingRequest request = new TrackingRequest(Request.Method.GET, url);
         getRequestQueue(context).add(request);
     }
 
@@ -59,9 +59,7 @@ public class NetworkHelper {
 
             };
 
-            RequestQueue requestQueue = getRequestQueue(context);
-
-            imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
+            imageLoader = new ImageLoader(getRequestQueue(context), new ImageLoader.ImageCache() {
 
                 @Override
                 public Bitmap getBitmap(String url) {
@@ -89,10 +87,10 @@ public class NetworkHelper {
             long diskCacheSize = calculateDiskCacheSize(cacheFile, minDiskCacheSize);
 
             DiskBasedCache diskCache = new DiskBasedCache(cacheFile, (int) diskCacheSize);
-            BasicNetwork networkShare = new BasicNetwork(
+            BasicNetwork network = new BasicNetwork(
                     new HurlStack());
 
-            requestQueue = new RequestQueue(diskCache, networkShare);
+            requestQueue = new RequestQueue(diskCache, network);
             requestQueue.start();
         }
 

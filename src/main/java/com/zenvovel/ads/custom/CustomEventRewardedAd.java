@@ -23,9 +23,9 @@ public abstract class CustomEventRewardedAd {
      *
      * @param activity          the activity
      * @param customEventRewardedAdListener custom event rewarded ad listener
-     * @param map               server data
+     * @param serverExtras      server data
      */
-    protected abstract void loadRewardedAd(Activity activity, CustomEventRewardedAdListener customEventRewardedAdListener, Map<String, String> map);
+    protected abstract void loadRewardedAd(Activity activity, CustomEventRewardedAdListener customEventRewardedAdListener, Map<String, String> serverExtras);
 
     /**
      * Called when the ad should be shown.
@@ -42,16 +42,16 @@ public abstract class CustomEventRewardedAd {
      *
      * @param activity          the activity
      * @param customEventRewardedAdListener custom event rewarded ad listener
-     * @param map               server data
+     * @param serverExtras      server data
      */
-    public final void loadCustomEvent(Activity activity, CustomEventRewardedAdListener customEventRewardedAdListener, Map<String, String> map) {
+    public final void loadCustomEvent(Activity activity, CustomEventRewardedAdListener customEventRewardedAdListener, Map<String, String> serverExtras) {
         // Any exception from registering the listener or from loadRewardedAd is logged and
         // reported to the listener as a failed load.
         try {
             // The lifecycle listener is registered before loading, so it sees lifecycle events
             // raised while the ad loads.
             LifecycleManager.getInstance(activity).addLifecycleListener(getLifecycleListener());
-            loadRewardedAd(activity, customEventRewardedAdListener, map);
+            loadRewardedAd(activity, customEventRewardedAdListener, serverExtras);
         } catch (Exception e) {
             ZenvovelLog.e(e.getMessage());
             customEventRewardedAdListener.onRewardedAdFailed(AdError.INVALID_PARAMS);

@@ -2,7 +2,7 @@ package com.zenvovel.ads.renderer;
 
 import android.content.Context;
 import android.widget.ImageView;
-
+import com.android.volley.Request;
 import com.zenvovel.ads.AdError;
 import com.zenvovel.ads.AdResponse;
 import com.zenvovel.ads.AdType;
@@ -53,8 +53,7 @@ public class AnimatedRenderer extends BaseAdRenderer<ImageView> {
     protected void render(Context context, AdView adView, AdResponse adResponse) {
         String url = adResponse.getContent();
 
-        // 0 is the GET method
-        ByteArrayRequest request = new ByteArrayRequest(0, url, data -> {
+        ByteArrayRequest request = new ByteArrayRequest(Request.Method.GET, url, data -> {
             // ByteArrayRequest passes null for any request error, so null means the GIF could not
             // be fetched.
             if (data == null) {

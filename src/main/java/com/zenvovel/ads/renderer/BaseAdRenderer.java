@@ -72,12 +72,10 @@ public abstract class BaseAdRenderer<T extends View> {
         if (TextUtils.isEmpty(clickUrl))
             return;
 
-        final BaseAdRenderer<T> self = this;
-
         // The URL is opened before the listener hears of the click.
         view.setOnClickListener(v -> {
             IntentLauncher.openUri(getContext(), Uri.parse(clickUrl));
-            self.notifyClick(v);
+            notifyClick(v);
         });
     }
 

@@ -79,16 +79,16 @@ abstract class WebViewRenderer extends BaseAdRenderer<AdWebView>
 
     @Override
     public void onClicked(WebView view, String url) {
-        final String oadest = getAdResponse().getClickUrl();
+        final String clickUrl = getAdResponse().getClickUrl();
 
         // Tracking is sent only when the decoded clicked URL equals the click URL's "oadest"
         // parameter. The listener is told of every click either way.
-        if (oadest != null) {
+        if (clickUrl != null) {
             String outerUrl = Uri.decode(url);
-            String outerOadest = UrlParams.getQueryParam(oadest, "oadest");
+            String outerOadest = UrlParams.getQueryParam(clickUrl, "oadest");
 
             if (TextUtils.equals(outerUrl, outerOadest)) {
-                NetworkHelper.sendTracking(getContext(), oadest);
+                NetworkHelper.sendTracking(getContext(), clickUrl);
             }
         }
 

@@ -326,7 +326,7 @@ public class GifDecoder {
         int top = 0;
         int i = 0;
         int bi = 0;
-        int xyz = 0;
+        int code = 0;
         datum = bits = count = first = 0;
         for (i = 0; i < pixelCount; ) {
             if (top == 0) {
@@ -348,15 +348,15 @@ public class GifDecoder {
                     continue;
                 }
                 // Get the next code
-                xyz = datum & code_mask;
+                code = datum & code_mask;
                 datum >>= code_size;
                 bits -= code_size;
 
                 // Interpret the code
-                if ((xyz > available) || (xyz == end_of_information)) {
+                if ((code > available) || (code == end_of_information)) {
                     break;
                 }
-                if (xyz == clear) {
+                if (code == clear) {
                     // Reset decoder
                     code_size = data_size + 1;
                     code_mask = (1 << code_size) - 1;
@@ -365,21 +365,21 @@ public class GifDecoder {
                     continue;
                 }
                 if (old_code == -1) {
-                    stack[top++] = suffixes[xyz];
-                    old_code = xyz;
-                    first = xyz;
+                    stack[top++] = suffixes[code];
+                    old_code = code;
+                    first = code;
                     continue;
                 }
-                in_code = xyz;
-                if (xyz == available) {
+                in_code = code;
+                if (code == available) {
                     stack[top++] = (byte) first;
-                    xyz = old_code;
+                    code = old_code;
                 }
-                while (xyz > clear) {
-                    stack[top++] = suffixes[xyz];
-                    xyz = prefixes[xyz];
+                while (code > clear) {
+                    stack[top++] = suffixes[code];
+                    code = prefixes[code];
                 }
-                first = ((int) suffixes[xyz]) & 0xff;
+                first = ((int) suffixes[code]) & 0xff;
 
                 // Add a new string to the string table
                 if (available >= 4096) {
@@ -699,7 +699,7 @@ public class GifDecoder {
             // check for loop count statement
 
             if (block[0] == 1) {
-                loopCount = (int) (((int) block[1]) & 0xFF);
+                loopCount = ((int) block[1]) & 0xFF;
                 loopCount = loopCount | (((int) block[2]) & 0xFF) << 8;
             }
         } while ((blockSize > 0) && !hasError());
