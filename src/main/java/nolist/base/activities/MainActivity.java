@@ -116,10 +116,10 @@ public class MainActivity extends BaseActivity implements DrawerController.Drawe
     }
 
     @Override
-    public void onDrawerClosed2() {
+    public void onDrawerClosed() {
     }
 
     @Override
-    public void onDrawerOpened2() {
+    public void onDrawerOpened() {
     }
 }

@@ -65,24 +65,24 @@ public class VideoPlayerActivity extends BaseActivity implements VideoPlayerCont
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
     }
 
     @Override
-    public void onCompletion2(IMediaPlayer player) {
+    public void onCompletion(IMediaPlayer player) {
         setResult(RESULT_OK);
         finish();
     }
 
     @Override
-    public boolean onError2(IMediaPlayer player, int what, int extra) {
+    public boolean onError(IMediaPlayer player, int what, int extra) {
         setResult(RESULT_CANCELED);
         finish();
         return true;
     }
 
     @Override
-    public boolean onInfo2(IMediaPlayer player, int what, int extra) {
+    public boolean onInfo(IMediaPlayer player, int what, int extra) {
         return false;
     }
 }

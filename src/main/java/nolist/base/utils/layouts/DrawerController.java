@@ -72,14 +72,13 @@ public class DrawerController {
     }
 
     /**
-     * Despite its name, this swaps in the menu resource given by id, clearing the current items
-     * first.
+     * Swaps in the menu resource given by id, clearing the current items first.
      */
-    public void setCheckedMenuItem( int id ) {
+    public void replaceMenu( int menuResId ) {
         if ( navigationView.getMenu() != null ) {
             navigationView.getMenu().clear();
         }
-        navigationView.inflateMenu( id );
+        navigationView.inflateMenu( menuResId );
     }
 
     private void setupNavigationListener() {
@@ -110,7 +109,7 @@ public class DrawerController {
             @Override
             public void onDrawerClosed( View view ) {
                 if ( listener != null ) {
-                    listener.onDrawerClosed2();
+                    listener.onDrawerClosed();
                 }
                 super.onDrawerClosed( view );
             }
@@ -118,7 +117,7 @@ public class DrawerController {
             @Override
             public void onDrawerOpened( View drawerView ) {
                 if ( listener != null ) {
-                    listener.onDrawerOpened2();
+                    listener.onDrawerOpened();
                 }
                 super.onDrawerOpened( drawerView );
             }
@@ -137,8 +136,8 @@ public class DrawerController {
 
         void onMenuItemSelected( MenuItem item );
 
-        void onDrawerClosed2();
+        void onDrawerClosed();
 
-        void onDrawerOpened2();
+        void onDrawerOpened();
     }
 }

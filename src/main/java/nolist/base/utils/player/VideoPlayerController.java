@@ -21,7 +21,7 @@ public class VideoPlayerController extends IjkMediaController implements IMediaP
     /**
      * System UI visibility listeners and flags need API 11 or later.
      */
-    private static final boolean supportsSystemUi = Build.VERSION.SDK_INT >= 11;
+    private static final boolean supportsSystemUi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     private IjkVideoView videoView;
 
@@ -54,7 +54,7 @@ public class VideoPlayerController extends IjkMediaController implements IMediaP
         return super.dispatchKeyEvent( event );
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void hide() {
         // The navigation bar is hidden together with the controller.
@@ -69,7 +69,7 @@ public class VideoPlayerController extends IjkMediaController implements IMediaP
         return ((Activity) getContext()).getWindow();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setOnSystemUiVisibilityChangeListener(View playerRoot) {
         // Shows the controller again once the system bars become visible.
         if( !supportsSystemUi ) {
@@ -91,14 +91,14 @@ public class VideoPlayerController extends IjkMediaController implements IMediaP
     @Override
     public void onCompletion( IMediaPlayer player ) {
         if ( listener != null ) {
-            listener.onCompletion2( player );
+            listener.onCompletion( player );
         }
     }
 
     @Override
     public boolean onError( IMediaPlayer player, int what, int extra ) {
         if ( listener != null ) {
-            listener.onError2( player, what, extra );
+            listener.onError( player, what, extra );
         }
         // Returning true marks the error as handled, and the listener's own return value is
         // ignored.
@@ -108,7 +108,7 @@ public class VideoPlayerController extends IjkMediaController implements IMediaP
     @Override
     public boolean onInfo( IMediaPlayer player, int what, int extra ) {
         if ( listener != null ) {
-            listener.onInfo2( player, what, extra );
+            listener.onInfo( player, what, extra );
         }
         // Returning false leaves info events for the player to handle as well; the listener's
         // result is ignored.
@@ -120,18 +120,18 @@ public class VideoPlayerController extends IjkMediaController implements IMediaP
         // Playback starts on its own as soon as the player is prepared.
         videoView.start();
         if ( listener != null ) {
-            listener.onPrepared2();
+            listener.onPrepared();
         }
     }
 
     public interface OnVideoPlayerListener {
 
-        void onPrepared2();
+        void onPrepared();
 
-        void onCompletion2( IMediaPlayer player );
+        void onCompletion( IMediaPlayer player );
 
-        boolean onError2( IMediaPlayer player, int what, int extra );
+        boolean onError( IMediaPlayer player, int what, int extra );
 
-        boolean onInfo2( IMediaPlayer player, int what, int extra );
+        boolean onInfo( IMediaPlayer player, int what, int extra );
     }
 }

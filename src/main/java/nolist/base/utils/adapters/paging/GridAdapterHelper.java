@@ -37,7 +37,7 @@ public class GridAdapterHelper extends AdapterHelper {
                 if (scrollCallback != null) {
                     // Called for every scroll event, before the load check and whatever the
                     // loading or ended state.
-                    scrollCallback.onScrolled2(dx, dy);
+                    scrollCallback.onScrolled(dx, dy);
                 }
                 totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
@@ -80,6 +80,6 @@ public class GridAdapterHelper extends AdapterHelper {
     }
 
     public interface ScrollCallback {
-        void onScrolled2(int dx, int dy);
+        void onScrolled(int dx, int dy);
     }
 }
