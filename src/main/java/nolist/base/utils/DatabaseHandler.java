@@ -32,15 +32,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public void insertFavorite(channel Movie){
+    public void insertFavorite(channel channel){
         //Open connection to write data
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("channel_id",Movie.id);
-        values.put("category_id", Movie.category_id);
-        values.put("channel_url", ErrorUtils.decryptSafely(Movie.url));
-        values.put("channel_img", ErrorUtils.decryptSafely(Movie.thumb));
-        values.put("channel_name",ErrorUtils.decryptSafely(Movie.name));
+        values.put("channel_id",channel.id);
+        values.put("category_id", channel.category_id);
+        values.put("channel_url", ErrorUtils.decryptSafely(channel.url));
+        values.put("channel_img", ErrorUtils.decryptSafely(channel.thumb));
+        values.put("channel_name",ErrorUtils.decryptSafely(channel.name));
 
         // Inserting Row
         db.insert("Favorites",null, values);
@@ -49,7 +49,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.close();
     }
     public ArrayList< channel > getFavorites(){
-        ArrayList< channel > MovieList= new ArrayList<>();
+        ArrayList< channel > favorites= new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT  * FROM " + "Favorites",null);
         if (cursor.moveToFirst()) {
@@ -61,13 +61,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 channel.thumb = cursor.getString(cursor.getColumnIndex("channel_img"));
                 channel.name = cursor.getString(cursor.getColumnIndex("channel_name"));
 
-                MovieList.add(channel);
+                favorites.add(channel);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
         db.close();
-        return MovieList;
+        return favorites;
     }
 
     public Boolean isFavorite(String id){
@@ -79,12 +79,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return count >= 1;
     }
 
-    public void removeFavorite(channel movie){
+    public void removeFavorite(channel channel){
         //Open connection to write data
         SQLiteDatabase db = this.getWritableDatabase();
 
         db.delete("Favorites", "channel_id = ?",
-                new String[] { String.valueOf(movie.id) });
+                new String[] { String.valueOf(channel.id) });
 
         db.close();
     }

@@ -7,13 +7,13 @@ import android.content.DialogInterface;
 import nolist.base.R;
 
 public class DialogHelper {
-    public void showDialog(Context context, String title, String message, Boolean boolTitle) {
+    public void showDialog(Context context, String title, String message, Boolean success) {
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
 
-        if(boolTitle != null) {
-            alertDialog.setIcon(boolTitle ? R.drawable.success : R.drawable.fail);
+        if(success != null) {
+            alertDialog.setIcon(success ? R.drawable.success : R.drawable.fail);
         }
 
         alertDialog.setButton("", new DialogInterface.OnClickListener() {

@@ -26,7 +26,7 @@ public class ErrorUtils {
 
     public static String decryptSafely(String encrypted){
         try {
-            AesCodec aesCodec = new AesCodec(getKey(), ConfigStore.loadConfig().key);
+            AesCodec aesCodec = new AesCodec(getIv(), ConfigStore.loadConfig().key);
             return aesCodec.decrypt(encrypted);
         } catch(Exception e){
             e.printStackTrace();
@@ -36,7 +36,7 @@ public class ErrorUtils {
     }
 
 
-    public static String getKey() {
+    public static String getIv() {
         return null;
     }
 }

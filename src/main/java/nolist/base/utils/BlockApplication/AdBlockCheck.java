@@ -38,8 +38,8 @@ public class AdBlockCheck {
      */
     public static void checkAppsBlocked( Activity activity ) {
         final Resources resources = activity.getResources();
-        final AdBlockersDetector adbd = new AdBlockersDetector( activity );
-        adbd.detectAsync( (didDetect, result) ->
+        final AdBlockersDetector detector = new AdBlockersDetector( activity );
+        detector.detectAsync( (didDetect, result) ->
                 handleDetection( activity, resources, didDetect, result )
         );
     }

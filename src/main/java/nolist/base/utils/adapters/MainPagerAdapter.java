@@ -49,13 +49,13 @@ public class MainPagerAdapter extends FragmentPagerAdapter
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object interstitialAd)
+    public void setPrimaryItem(ViewGroup container, int position, Object object)
     {
         // Remember the new primary fragment only if the position changed and it is not the current fragment
-        if (currentPosition != position && getCurrentFragment() != interstitialAd) {
+        if (currentPosition != position && getCurrentFragment() != object) {
             currentPosition = position;
-            currentFragment = (Fragment) interstitialAd;
+            currentFragment = (Fragment) object;
         }
-        super.setPrimaryItem(container, position, interstitialAd);
+        super.setPrimaryItem(container, position, object);
     }
 }

@@ -23,7 +23,7 @@ public class AdsHelper {
      * map, 1 zenvovel, and anything else mopub. This never returns null. The two fallback strings
      * mark a missing config or a missing key.
      */
-    public static String getAdUnitId(int index) {
+    public static String getAdUnitId(int resId) {
         Config config = ConfigStore.loadConfig();
         if (config == null || config.ads == null) {
             return "ad_config_empty";
@@ -33,16 +33,16 @@ public class AdsHelper {
         switch (config.adSystem) {
             case 0:
                 if (config.ads.admob != null)
-                    foundId = config.ads.admob.get(getStringResource(index));
+                    foundId = config.ads.admob.get(getStringResource(resId));
                 break;
 
             case 1:
                 if (config.ads.zenvovel != null)
-                    foundId = config.ads.zenvovel.get(getStringResource(index));
+                    foundId = config.ads.zenvovel.get(getStringResource(resId));
                 break;
             default:
                 if (config.ads.mopub != null) {
-                    foundId = config.ads.mopub.get(getStringResource(index));
+                    foundId = config.ads.mopub.get(getStringResource(resId));
                     Log.e("AdManager", "Unknown adSystem=" + config.adSystem);
                 }
                 break;

@@ -425,8 +425,8 @@ public class InterstitialHelper {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 AdRequest preloadRequest = new AdRequest.Builder().build();
                 if (getAdmobAd(adUnitId) == null) {

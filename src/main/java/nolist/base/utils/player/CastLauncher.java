@@ -121,35 +121,35 @@ public class CastLauncher {
         if (cast_urls == null || cast_urls.size() <= 0) {
             playWithResolver(activity, rplayerOpts, rloaderOpts);
         } else {
-            ArrayList<cast_url> cast_urls1 = new ArrayList<>();
+            ArrayList<cast_url> offeredCastUrls = new ArrayList<>();
             for (cast_url c : cast_urls) {
                 // Entries with no type are always offered. A "cast" entry is offered only during a
                 // Chromecast session, "smartv" only while a connect device is attached, and any
                 // other type always.
                 if (c.type == null) {
-                    cast_urls1.add(c);
+                    offeredCastUrls.add(c);
                     continue;
                 }
                 switch (c.type.trim()) {
                     case "cast": {
                         if (Chromecast.isCasting()) {
-                            cast_urls1.add(c);
+                            offeredCastUrls.add(c);
                         }
                     }
                     break;
                     case "smartv": {
                         if (CastManager.isCastConnected()) {
-                            cast_urls1.add(c);
+                            offeredCastUrls.add(c);
                         }
                     }
                     break;
                     default: {
-                        cast_urls1.add(c);
+                        offeredCastUrls.add(c);
                     }
                 }
             }
             CastUrlAdapter castUrlAdapter = new CastUrlAdapter(activity, new RecyclerView(activity));
-            castUrlAdapter.setItems(CastUrlAdapter.wrapItems(cast_urls1));
+            castUrlAdapter.setItems(CastUrlAdapter.wrapItems(offeredCastUrls));
             MaterialDialog dialog = new MaterialDialog.Builder(activity).title(activity.getString(R.string.cast_urls_dialog_title)).content(activity.getString(R.string.cast_urls_dialog_content)).adapter(castUrlAdapter, new LinearLayoutManager(activity)).positiveText(R.string.cancel).build();
             dialog.show();
             // The selection overwrites the url and transcode flags in both maps, then goes through
@@ -231,17 +231,17 @@ public class CastLauncher {
     }
 
     private static MediaMetadata buildMetadata(Context context, String name, String thumb) {
-        MediaMetadata mConnectMetaData = new MediaMetadata(MediaMetadata.MEDIA_TYPE_GENERIC);
+        MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_GENERIC);
         if (thumb != null) {
             Uri uri = Uri.parse(thumb);
-            mConnectMetaData.addImage(new WebImage(uri));
+            metadata.addImage(new WebImage(uri));
             // Both image slots get the same thumbnail.
-            mConnectMetaData.addImage(new WebImage(uri));
+            metadata.addImage(new WebImage(uri));
         }
-        mConnectMetaData.putString(MediaMetadata.KEY_TITLE, context.getString(R.string.app_name));
-        mConnectMetaData.putString(MediaMetadata.KEY_SUBTITLE, name);
-        mConnectMetaData.putString(MediaMetadata.KEY_STUDIO, "");
-        return mConnectMetaData;
+        metadata.putString(MediaMetadata.KEY_TITLE, context.getString(R.string.app_name));
+        metadata.putString(MediaMetadata.KEY_SUBTITLE, name);
+        metadata.putString(MediaMetadata.KEY_STUDIO, "");
+        return metadata;
     }
 
     private static com.connectsdk.core.MediaInfo buildConnectMediaInfo(Context context, String name, String thumb, String content_url) {
@@ -262,7 +262,7 @@ public class CastLauncher {
         // bound.
         if (!Boolean.parseBoolean(getParam(rplayerOpts, "prp_transcode_cast"))) {
             MediaInfo mediaInfo = buildMediaInfo(context, prp_url, buildMetadata(context, getParam(rplayerOpts, "prp_name"), getParam(rplayerOpts, "prp_thumb")));
-            Chromecast.loadMedia(context, mediaInfo, () -> stopCastSession(context));
+            Chromecast.loadMedia(context, mediaInfo, () -> openExpandedController(context));
         } else {
             // need transcode
             Intent intent = new Intent(context, CastTranscodeService.class);
@@ -278,7 +278,7 @@ public class CastLauncher {
 
     }
 
-    private static void stopCastSession(Context context) {
+    private static void openExpandedController(Context context) {
         Chromecast.openExpandedController(context);
     }
 
@@ -312,7 +312,7 @@ public class CastLauncher {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             try {
-                castViaChromecastService(iBinder, activity, url, title, subtitle);
+                castViaChromecastService(iBinder, activity, url, name, thumb);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -330,7 +330,7 @@ public class CastLauncher {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             try {
-                castViaDlnaService(iBinder, activity, url, title, subtitle);
+                castViaDlnaService(iBinder, activity, url, name, thumb);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -345,14 +345,14 @@ public class CastLauncher {
     static class CastServiceConnection implements ServiceConnection {
         BaseActivity activity;
         String url;
-        String title;
-        String subtitle;
+        String name;
+        String thumb;
 
-        public CastServiceConnection(BaseActivity activity, String url, String title, String subtitle) {
+        public CastServiceConnection(BaseActivity activity, String url, String name, String thumb) {
             this.activity = activity;
             this.url = url;
-            this.title = title;
-            this.subtitle = subtitle;
+            this.name = name;
+            this.thumb = thumb;
         }
 
         @Override
@@ -376,10 +376,10 @@ public class CastLauncher {
         service.startCasting(CastDevice.CHROMECAST);
         // The receiver gets the service's own stream url, not the source url.
         MediaInfo mediaInfo = buildMediaInfo(activity, service.getStreamUrl(url), buildMetadata(activity, track_name, track_thumb));
-        Chromecast.loadMedia(activity, mediaInfo, () -> stopCastSession(activity));
+        Chromecast.loadMedia(activity, mediaInfo, () -> openExpandedController(activity));
     }
 
-    private static void stopCastSession(BaseActivity activity) {
+    private static void openExpandedController(BaseActivity activity) {
         Chromecast.openExpandedController(activity);
     }
 
@@ -389,7 +389,7 @@ public class CastLauncher {
         service.startCasting(CastDevice.DLNA);
         // The connect intent opens only when the device accepted the media.
         if (CastManager.playMedia(activity, buildConnectMediaInfo(activity, track_name, track_thumb, service.getStreamUrl(url)))){
-            IntentLauncher.startActivitySafely(activity, CastManager.getConnectIntent((Context) activity));
+            IntentLauncher.startActivitySafely(activity, CastManager.getConnectIntent(activity));
         }
     }
 }

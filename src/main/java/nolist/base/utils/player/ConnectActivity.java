@@ -66,7 +66,7 @@ public class ConnectActivity extends AppCompatActivity implements SeekBar.OnSeek
 
     private boolean playbackStarted;
     private boolean userSeeking;
-    private boolean playing;
+    private boolean paused;
     private boolean isDestroyed;
 
     // Queries the device for whatever it cannot push through subscriptions.
@@ -215,8 +215,8 @@ public class ConnectActivity extends AppCompatActivity implements SeekBar.OnSeek
     }
 
     @SuppressLint("DefaultLocale")
-    private static String formatTime(final long milliseconds, final TimeUnit sourceUnit) {
-        final long sourceSeconds = sourceUnit.toSeconds(milliseconds);
+    private static String formatTime(final long time, final TimeUnit sourceUnit) {
+        final long sourceSeconds = sourceUnit.toSeconds(time);
         final long hours = sourceSeconds / 3600;
         final long minutes = (sourceSeconds % 3600) / 60;
         final long seconds = sourceSeconds % 60;
@@ -378,8 +378,7 @@ public class ConnectActivity extends AppCompatActivity implements SeekBar.OnSeek
     @SuppressLint("SetTextI18n")
     protected void showPaused() {
         startPolling();
-        // Here playing means the next tap should send play; it is true while the device is paused.
-        playing = true;
+        paused = true;
         playbackStarted = true;
         mButtonPlay.setText("{gmi-play}");
     }
@@ -387,15 +386,14 @@ public class ConnectActivity extends AppCompatActivity implements SeekBar.OnSeek
     @SuppressLint("SetTextI18n")
     protected void showPlaying() {
         startPolling();
-        // False means the next tap sends pause.
-        playing = false;
+        paused = false;
         playbackStarted = true;
         mButtonPlay.setText("{gmi-pause}");
     }
 
     @OnClick(R.id.play)
     public void togglePlay() {
-        if (playing) {
+        if (paused) {
             mediaControl.play(null);
         } else {
             mediaControl.pause(null);
