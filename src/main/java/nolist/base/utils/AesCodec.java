@@ -57,7 +57,7 @@ public class AesCodec {
     public static String toHex(byte[] bytes) {
         char[] buff = new char[2 * bytes.length];
         for (int i = 0; i < bytes.length; i++) {
-            int b = (int) bytes[i];
+            int b = bytes[i];
             buff[2 * i] = HEX_DIGITS[(b & 0xf0) >>> 4];
             buff[2 * i + 1] = HEX_DIGITS[b & 0x0f];
         }

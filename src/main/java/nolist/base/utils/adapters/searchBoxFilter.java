@@ -82,7 +82,7 @@ public class searchBoxFilter extends Filter{
                 try {
                     // Synchronous network call; allowed because performFiltering runs on the
                     // Filter's worker thread.
-                    ArrayList<channel> apiResponse = (ArrayList<channel>) apiService.search_channel(constraintString).execute().body();
+                    ArrayList<channel> apiResponse = apiService.search_channel(constraintString).execute().body();
                     if (apiResponse != null) {
                         // keep only channels published to "tv.vivo.arg"
                         for (Iterator<channel> iter = apiResponse.iterator(); iter.hasNext(); ) {

@@ -3,6 +3,7 @@ package nolist.base.utils.parental;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,15 +44,14 @@ public class ParentalDialogFragment extends InputDialogFragment {
     protected void bindInput(View contentView) {
         super.bindInput(contentView);
         this.statusView = (TextView) contentView.findViewById(android.R.id.text1);
-        // 2 is InputType.TYPE_CLASS_NUMBER, bringing up the numeric keyboard.
-        this.inputField.setInputType(2);
+        this.inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.inputField.setHint(getString(R.string.input_pin));
         this.statusView.setText(buildStatusText());
     }
 
     protected String buildStatusText() {
         // Status reads enabled when a PIN is stored and disabled otherwise.
-        return getString(R.string.parental_status, new Object[]{getText(ParentalPinStore.isPinSet(getActivity()) ? R.string.enabled : R.string.disabled)});
+        return getString(R.string.parental_status, getText(ParentalPinStore.isPinSet(getActivity()) ? R.string.enabled : R.string.disabled));
     }
 
     /**
