@@ -27,7 +27,7 @@ import nolist.base.utils.EventBus.BusEvent;
 import nolist.base.utils.ErrorUtils;
 import nolist.base.utils.adapters.searchBoxFilter;
 import nolist.base.utils.ads.AdsHelper;
-import nolist.base.utils.ads.AdsHelper2;
+import nolist.base.utils.ads.NativeAdsHelper;
 import nolist.base.utils.parental.ParentalPinStore;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -165,7 +165,7 @@ public class CategoriesFragment extends BaseRefreshFragment {
         searchFilter.configure(searchBoxFilter.searchTypes.category, categoriesAdapter);
         if (AdsHelper.isAdsEnabled(getActivity())) {
 
-            adapter = AdsHelper2.createAdAdapter(getActivity(), categoriesAdapter, AdsHelper2.rowAdBinder);
+            adapter = NativeAdsHelper.createAdAdapter(getActivity(), categoriesAdapter, NativeAdsHelper.rowAdBinder);
             adapter.loadAds(AdsHelper.getAdUnitId(R.string.nativeAd));
             recyclerView.setAdapter(adapter);
 

@@ -26,7 +26,7 @@ import nolist.base.utils.EventBus.BusEvent;
 import nolist.base.utils.ErrorUtils;
 import nolist.base.utils.adapters.searchBoxFilter;
 import nolist.base.utils.ads.AdsHelper;
-import nolist.base.utils.ads.AdsHelper2;
+import nolist.base.utils.ads.NativeAdsHelper;
 import nolist.base.utils.player.CastLauncher;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -121,7 +121,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment
         }
         if (AdsHelper.isAdsEnabled(getActivity())) {
 
-            adapter = AdsHelper2.createAdAdapter(getActivity(), channelsAdapter, AdsHelper2.rowAdBinder);
+            adapter = NativeAdsHelper.createAdAdapter(getActivity(), channelsAdapter, NativeAdsHelper.rowAdBinder);
             adapter.loadAds(AdsHelper.getAdUnitId(R.string.nativeAd));
             recyclerView.setAdapter(adapter);
 

@@ -21,7 +21,7 @@ import nolist.base.utils.EventBus.BusEvent;
 import nolist.base.utils.ErrorUtils;
 import nolist.base.utils.adapters.searchBoxFilter;
 import nolist.base.utils.ads.AdsHelper;
-import nolist.base.utils.ads.AdsHelper2;
+import nolist.base.utils.ads.NativeAdsHelper;
 import nolist.base.utils.parental.ParentalPinStore;
 import nolist.base.utils.player.CastLauncher;
 
@@ -128,7 +128,7 @@ public class FavoritesFragment extends BaseRefreshFragment {
         channelsAdapter.setListener(item -> openChannel(item));
         if (AdsHelper.isAdsEnabled(getActivity())) {
 
-            adapter = AdsHelper2.createAdAdapter(getActivity(), channelsAdapter, AdsHelper2.rowAdBinder);
+            adapter = NativeAdsHelper.createAdAdapter(getActivity(), channelsAdapter, NativeAdsHelper.rowAdBinder);
             adapter.loadAds(AdsHelper.getAdUnitId(R.string.nativeAd));
             recyclerView.setAdapter(adapter);
 

@@ -11,7 +11,7 @@ import com.mopub.nativeads.MoPubRecyclerAdapter;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.ViewBinder;
 
-public class AdsHelper2 {
+public class NativeAdsHelper {
 
     /**
      * Wraps the list adapter so native ads are placed among its items. The Facebook, AdMob and
