@@ -18,14 +18,14 @@ import nolist.base.utils.ads.InterstitialHelper;
 
 /**
  * Launcher: fetches and stores the config, shows the message of the day and then the splash ad,
- * and opens the main screen once pendingTerms is set.
+ * and opens the main screen once splashAdFinished is set.
  */
 public class ActivitySplash extends BaseActivity {
 
     /**
      * Set when the splash ad is over (or skipped); proceedIfReady then moves on.
      */
-    public boolean pendingTerms = false;
+    public boolean splashAdFinished = false;
     private Disposable disposable;
 
     @Override
@@ -64,13 +64,13 @@ public class ActivitySplash extends BaseActivity {
         if (AdsHelper.isAdsEnabled(this)) {
             InterstitialHelper.showSplashAd(this);
         } else {
-            pendingTerms = true;
+            splashAdFinished = true;
             proceedIfReady();
         }
     }
 
     public void proceedIfReady() {
-        if (pendingTerms) {
+        if (splashAdFinished) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }

@@ -258,7 +258,7 @@ public class InterstitialHelper {
 
     public static void showSplashAd(final ActivitySplash splashActivity) {
         // Splash flow: the ad is shown as soon as it loads. Each callback that ends the ad, on
-        // close, dismiss or failure, sets pendingTerms and then calls proceedIfReady. The splash
+        // close, dismiss or failure, sets splashAdFinished and then calls proceedIfReady. The splash
         // ad shares the interstitial maps, keyed by the splash unit id.
         final String adUnitId = AdsHelper.getAdUnitId(R.string.splash);
 
@@ -280,7 +280,7 @@ public class InterstitialHelper {
                     public void onAdClosed() {
                         super.onAdClosed();
                         Log.d("Ads.java", "splashAd (" + adUnitId + "): onAdClosed");
-                        splashActivity.pendingTerms = true;
+                        splashActivity.splashAdFinished = true;
                         splashActivity.proceedIfReady();
                     }
 
@@ -288,7 +288,7 @@ public class InterstitialHelper {
                     public void onAdFailedToLoad(int errorCode) {
                         super.onAdFailedToLoad(errorCode);
                         Log.d("Ads.java", "splashAd (" + adUnitId + "): error: " + errorCode);
-                        splashActivity.pendingTerms = true;
+                        splashActivity.splashAdFinished = true;
                         splashActivity.proceedIfReady();
                     }
                 });
@@ -317,14 +317,14 @@ public class InterstitialHelper {
                     @Override
                     public void onInterstitialDismissed(InterstitialAd interstitialAd) {
                         Log.d("Ads.java", "splashAd (" + adUnitId + "): onInterstitialDismissed");
-                        splashActivity.pendingTerms = true;
+                        splashActivity.splashAdFinished = true;
                         splashActivity.proceedIfReady();
                     }
 
                     @Override
                     public void onInterstitialFailed(InterstitialAd interstitialAd, AdError adError) {
                         Log.d("Ads.java", "splashAd (" + adUnitId + "): error: " + adError);
-                        splashActivity.pendingTerms = true;
+                        splashActivity.splashAdFinished = true;
                         splashActivity.proceedIfReady();
                     }
 
@@ -361,7 +361,7 @@ public class InterstitialHelper {
                     @Override
                     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
                         Log.d("Ads.java", "splashAd (" + adUnitId + "): error: " + errorCode);
-                        splashActivity.pendingTerms = true;
+                        splashActivity.splashAdFinished = true;
                         splashActivity.proceedIfReady();
                     }
 
@@ -380,7 +380,7 @@ public class InterstitialHelper {
                     @Override
                     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
                         Log.d("Ads.java", "splashAd (" + adUnitId + "): onInterstitialDismissed");
-                        splashActivity.pendingTerms = true;
+                        splashActivity.splashAdFinished = true;
                         splashActivity.proceedIfReady();
                     }
                 });
