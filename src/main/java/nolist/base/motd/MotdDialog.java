@@ -42,7 +42,6 @@ public class MotdDialog extends MegaDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final MotdDialog fragment = this;
         return new MaterialDialog.Builder(getContext())
                 .cancelable(false)
                 .canceledOnTouchOutside(false)
@@ -51,8 +50,8 @@ public class MotdDialog extends MegaDialogFragment {
                 .content(motd.message)
                 .negativeText(motd.negative)
                 .positiveText(motd.positive)
-                .onNegative((dialog, which) -> fragment.onNegativeClick(dialog, which))
-                .onPositive((dialog, which) -> fragment.onPositiveClick(dialog, which))
+                .onNegative((dialog, which) -> onNegativeClick(dialog, which))
+                .onPositive((dialog, which) -> onPositiveClick(dialog, which))
 
                 .title(motd.title)
 
@@ -118,8 +117,8 @@ public class MotdDialog extends MegaDialogFragment {
     /**
      * Returns this so the call can be chained after build.
      */
-    public MotdDialog setListener(MotdGate.OnMotdFinishedListener _l) {
-        this.listener = _l;
+    public MotdDialog setListener(MotdGate.OnMotdFinishedListener listener) {
+        this.listener = listener;
         return this;
     }
 

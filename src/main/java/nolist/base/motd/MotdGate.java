@@ -13,26 +13,26 @@ import nolist.base.api.models.Motd;
  */
 public class MotdGate extends ContextWrapper {
 
-    public MotdGate(FragmentActivity context, Motd motd, OnMotdFinishedListener _l) {
+    public MotdGate(FragmentActivity context, Motd motd, OnMotdFinishedListener listener) {
         super(context);
 
         // A null motd, show set to false, or a reached limit all skip straight to the listener.
         boolean skipMotd = (null == motd) || !motd.show || isLimitReached(motd);
 
         if (skipMotd) {
-            _l.onMotdFinished();
+            listener.onMotdFinished();
         } else {
             new MotdDialogBuilder(motd)
                     .build()
-                    .setListener(_l)
+                    .setListener(listener)
                     .showAllowingStateLoss(context);
         }
     }
 
     private boolean isLimitReached(Motd motd) {
         //it means that there are no limits
-        boolean isLimitReached = (0 == motd.maxCount);
-        if (isLimitReached) {
+        boolean noLimit = (0 == motd.maxCount);
+        if (noLimit) {
             return false;
         }
 
@@ -48,8 +48,8 @@ public class MotdGate extends ContextWrapper {
         return false;
     }
 
-    public static MotdGate create(FragmentActivity context, Motd motd, OnMotdFinishedListener _l) {
-        return new MotdGate(context, motd, _l);
+    public static MotdGate create(FragmentActivity context, Motd motd, OnMotdFinishedListener listener) {
+        return new MotdGate(context, motd, listener);
     }
 
     public interface OnMotdFinishedListener {

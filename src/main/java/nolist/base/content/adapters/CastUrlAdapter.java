@@ -21,7 +21,7 @@ import nolist.base.utils.adapters.GridListAdapter;
  */
 public class CastUrlAdapter extends GridListAdapter {
 
-    private OnCastUrlClickListener listener2;
+    private OnCastUrlClickListener clickListener;
 
     public CastUrlAdapter(BaseActivity activity, RecyclerView view) {
         super(activity, view);
@@ -42,8 +42,8 @@ public class CastUrlAdapter extends GridListAdapter {
 
     private void onItemClick(cast_url cast_url, View view) {
         // Clicks before setListener, or after it is called with null, are ignored.
-        if (listener2 != null) {
-            listener2.onClick(cast_url);
+        if (clickListener != null) {
+            clickListener.onClick(cast_url);
         }
     }
 
@@ -68,7 +68,7 @@ public class CastUrlAdapter extends GridListAdapter {
     }
 
     public void setListener(OnCastUrlClickListener listener) {
-        this.listener2 = listener;
+        this.clickListener = listener;
     }
 
     public interface OnCastUrlClickListener {

@@ -21,7 +21,7 @@ import nolist.base.utils.player.images.ImageLoader;
  */
 public class CategoryAdapter extends GridListAdapter {
 
-    private OnCategoryClickListener listener3;
+    private OnCategoryClickListener clickListener;
 
     public CategoryAdapter(BaseActivity activity, RecyclerView view) {
         super(activity, view);
@@ -38,8 +38,7 @@ public class CategoryAdapter extends GridListAdapter {
 
         // With no thumb, no load is started and a recycled holder's previous image is cleared.
         if (category.thumb != null) {
-            String thumb = category.thumb;
-            ImageLoader.load(getActivity(), thumb, viewHolder.thumb);
+            ImageLoader.load(getActivity(), category.thumb, viewHolder.thumb);
         } else {
             viewHolder.thumb.setImageDrawable(null);
         }
@@ -49,8 +48,8 @@ public class CategoryAdapter extends GridListAdapter {
 
     private void onItemClick(category category, View view) {
         // Clicks are dropped while no listener is set.
-        if (listener3 != null) {
-            listener3.onClick(category);
+        if (clickListener != null) {
+            clickListener.onClick(category);
         }
     }
 
@@ -74,7 +73,7 @@ public class CategoryAdapter extends GridListAdapter {
     }
 
     public void setListener(OnCategoryClickListener listener) {
-        this.listener3 = listener;
+        this.clickListener = listener;
     }
 
     public interface OnCategoryClickListener {

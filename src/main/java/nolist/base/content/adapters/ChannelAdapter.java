@@ -24,7 +24,7 @@ import nolist.base.utils.player.images.ImageLoader;
  */
 public class ChannelAdapter extends ChannelListAdapter {
 
-    private OnChannelClickListener listener4;
+    private OnChannelClickListener clickListener;
 
     public ChannelAdapter(BaseActivity activity, RecyclerView view) {
         super(activity, view);
@@ -64,8 +64,8 @@ public class ChannelAdapter extends ChannelListAdapter {
 
     private void onItemClick(channel channel, View view) {
 
-        if (listener4 != null) {
-            listener4.onClick(channel);
+        if (clickListener != null) {
+            clickListener.onClick(channel);
         }
     }
 
@@ -105,7 +105,7 @@ public class ChannelAdapter extends ChannelListAdapter {
     }
 
     public void setListener(OnChannelClickListener listener) {
-        this.listener4 = listener;
+        this.clickListener = listener;
     }
 
     public interface OnChannelClickListener {
