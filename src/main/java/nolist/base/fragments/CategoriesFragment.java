@@ -97,15 +97,14 @@ public class CategoriesFragment extends BaseRefreshFragment {
         if (isRefreshing()) return;
         setRefreshing(true);
 
-        CategoriesFragment self = this;
         // The request runs on the io scheduler and results come back on the main thread, where the
         // adapter and views can be touched.
         disposable = apiService.get_categories(CommunityLinks.channelType)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe(self::onCategoriesLoaded, (final Throwable e) -> {
+                .subscribe(this::onCategoriesLoaded, (final Throwable e) -> {
                     // Display error
-                    self.onCategoriesError(e);
+                    onCategoriesError(e);
                 });
     }
 
@@ -172,8 +171,7 @@ public class CategoriesFragment extends BaseRefreshFragment {
         } else {
             recyclerView.setAdapter(categoriesAdapter);
         }
-        CategoriesFragment self = this;
-        categoriesAdapter.setListener(item -> self.openCategory(item));
+        categoriesAdapter.setListener(item -> openCategory(item));
         loadCategories();
     }
 

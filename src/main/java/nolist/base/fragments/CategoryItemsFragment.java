@@ -147,15 +147,14 @@ public class CategoryItemsFragment extends BaseRefreshFragment
 
         setRefreshing(true);
 
-        CategoryItemsFragment self = this;
         Observable<ArrayList<channel>> itemsObservable = this.apiService.get_channels(this.categoryId, page);
         disposable.add(itemsObservable
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe((ArrayList<channel> result) -> self.onChannelsLoaded(fromScratch, result),
+                .subscribe((ArrayList<channel> result) -> onChannelsLoaded(fromScratch, result),
                         (final Throwable e) -> {
                     // Display error
-                    self.onChannelsError(e);
+                    onChannelsError(e);
                 }));
     }
 

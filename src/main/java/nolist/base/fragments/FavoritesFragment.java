@@ -161,9 +161,9 @@ public class FavoritesFragment extends BaseRefreshFragment {
         }
 
         @Override
-        protected ArrayList<channel> doInBackground(final String... arg0)
+        protected ArrayList<channel> doInBackground(final String... params)
         {
-            return loadFromDatabase(arg0);
+            return loadFromDatabase(params);
         }
 
         @Override

@@ -117,17 +117,16 @@ public class TopsFragment extends BaseRefreshFragment {
     public void loadTopChannels(final int page, boolean fromScratch) {
 
         setRefreshing(true);
-        TopsFragment self = this;
         Observable<ArrayList<channel>> itemsObservable = apiService.get_top_channels(page);
         disposable.add(itemsObservable
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe((ArrayList<channel> result) -> {
                     // Bind array of top channels to view.
-                    self.onChannelsLoaded(fromScratch, result);
+                    onChannelsLoaded(fromScratch, result);
                 }, (final Throwable e) -> {
                     // Display error
-                    self.onChannelsError(e);
+                    onChannelsError(e);
                 }));
     }
 
