@@ -2,6 +2,7 @@ package com.zenvovel.ads.renderer;
 
 import android.content.Context;
 import android.widget.ImageView;
+
 import com.android.volley.Request;
 import com.zenvovel.ads.AdError;
 import com.zenvovel.ads.AdResponse;
